@@ -1,0 +1,71 @@
+package com.zennevel.customer.model;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps a JSON array of offers. Each getter reads the entry at the given index afresh.
+ */
+public class Offer {
+
+
+        public JSONArray response;
+        public JSONObject offer;
+
+
+        public Offer(String responseRead){
+
+
+            try {
+                // A parse failure leaves response null, and getters then throw
+                // NullPointerException.
+                response = new JSONArray(responseRead);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public JSONObject getOffer(int position) throws JSONException {
+
+            // offer is overwritten on every call, holding only the last entry read.
+            offer = response.getJSONObject(position);
+
+            return offer;
+        }
+
+
+        public String getCode(int position) throws JSONException {
+
+            getOffer(position);
+
+            String code = offer.getString("code");
+
+            return code;
+        }
+
+        public String getDescription(int position) throws JSONException {
+
+            getOffer(position);
+
+            String description = offer.getString("description");
+
+            return description;
+        }
+
+        public String getImage(int position) throws JSONException {
+
+            getOffer(position);
+
+            // The image is read from the "offer_image" key, not from "image".
+            String image = offer.getString("offer_image");
+
+            return image;
+        }
+
+
+
+
+
+}

@@ -1,0 +1,109 @@
+package com.zennevel.customer.model;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps a JSON array of ongoing-step entries. Each getter reloads the entry at the given position.
+ */
+public class OngoingItem {
+
+    JSONArray list;
+    JSONObject data;
+
+    public OngoingItem(String responseRead){
+
+        try {
+            // A parse failure leaves list null, and getters then throw NullPointerException.
+            list = new JSONArray(responseRead);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public JSONObject getData(int position) throws JSONException {
+
+        // Throws JSONException if position is out of range, and replaces the data field on every
+        // call.
+        data = list.getJSONObject(position);
+
+        return data;
+    }
+
+    public String getTitle(int position) throws JSONException {
+
+        getData(position);
+
+        String title = data.getString("title");
+
+        return title;
+    }
+
+    public String getStatus(int position) throws JSONException {
+
+        getData(position);
+
+        // getStatus reads "vendor_tel_status", not a key named "status".
+        String status = data.getString("vendor_tel_status");
+
+        return status;
+    }
+
+    public String getPhone(int position) throws JSONException {
+
+        getData(position);
+
+        String phone = data.getString("phone_no");
+
+        return phone;
+    }
+
+    public String getActive(int position) throws JSONException {
+
+        getData(position);
+
+        // "active" is read as a string, so a JSON boolean arrives as "true" or "false".
+        String active = data.getString("active");
+
+        return active;
+    }
+    public String getEntityId(int position) throws JSONException {
+
+        getData(position);
+
+        String entityId = data.getString("entity_id");
+
+        return entityId;
+    }
+
+    public String getMessage(int position) throws JSONException {
+
+        getData(position);
+
+        String message = data.getString("message");
+
+        return message;
+    }
+
+    public String getIconUrl(int position) throws JSONException {
+
+        getData(position);
+
+        String iconUrl = data.getString("icon_url");
+
+        return iconUrl;
+    }
+
+    public String getActionMessage(int position) throws JSONException {
+
+        getData(position);
+
+        String actionMessage = data.getString("action_message");
+
+        return actionMessage;
+    }
+
+
+}

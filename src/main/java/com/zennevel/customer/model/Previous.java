@@ -1,0 +1,246 @@
+package com.zennevel.customer.model;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps a service-history response holding a "car" object, a "current" object and a "previous"
+ * array under "data". Every getter walks the path again from the root.
+ */
+public class Previous {
+
+    JSONObject response;
+    JSONObject data;
+    JSONObject carObject;
+    JSONObject currentObject;
+    JSONArray previousArray;
+    JSONObject previousobject;
+
+    public Previous(String responseRead){
+
+        try {
+            // A parse failure is only printed and leaves response null. All getters then throw
+            // NullPointerException.
+            response = new JSONObject(responseRead);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public JSONObject getData() throws JSONException {
+
+        data = response.getJSONObject("data");
+
+        return data;
+    }
+
+    public JSONObject getCarObject() throws JSONException {
+
+        getData();
+
+        // Throws JSONException if "car" is absent, so a response without a car breaks every car
+        // getter.
+        carObject = data.getJSONObject("car");
+
+        return carObject;
+    }
+
+    public JSONObject getCurrentObject() throws JSONException {
+
+        getData();
+
+        // currentObject is overwritten on each call, and the service getters without a position
+        // depend on it.
+        currentObject = data.getJSONObject("current");
+
+        return currentObject;
+    }
+
+
+    public String getServiceDate() throws JSONException {
+
+        getCurrentObject();
+
+        String serviceDate = currentObject.getString("service_date");
+
+        return serviceDate;
+    }
+
+    public String getServiceType() throws JSONException {
+
+        getCurrentObject();
+
+        String serviceType = currentObject.getString("service_type");
+
+        return serviceType;
+    }
+
+    public String getServiceName() throws JSONException {
+
+        getCurrentObject();
+
+        String serviceName = currentObject.getString("service_name");
+
+        return serviceName;
+    }
+
+    public String getServiceStatusHeading() throws JSONException {
+
+        getCurrentObject();
+
+        // The heading and subheading come from "current_status_header" and "current_status_body".
+        String serviceStatusHead = currentObject.getString("current_status_header");
+
+        return serviceStatusHead;
+    }
+
+    public String getServiceStatusSubHeading() throws JSONException {
+
+        getCurrentObject();
+
+        String serviceStatusSubHead = currentObject.getString("current_status_body");
+
+        return serviceStatusSubHead;
+    }
+
+
+    public String getCarId() throws JSONException {
+
+        getCarObject();
+
+        String carId = carObject.getString("id");
+
+        return carId;
+    }
+
+    public String getDisplayName() throws JSONException {
+
+        getCarObject();
+
+        String carName = carObject.getString("display_name");
+
+        return carName;
+    }
+
+    public String getBrandName() throws JSONException {
+
+        getCarObject();
+
+        String brandName = carObject.getString("brand_name");
+
+        return brandName;
+    }
+
+    public String getCarImage() throws JSONException {
+
+        getCarObject();
+
+        String image = carObject.getString("model_image");
+
+        return image;
+    }
+
+
+    public JSONArray getPreviousArray() throws JSONException {
+
+        getData();
+
+        // Throws JSONException if "previous" is missing, even when there is no history.
+        previousArray = data.getJSONArray("previous");
+
+        return previousArray;
+
+    }
+
+
+    public JSONObject getPreviousobject(int position) throws JSONException {
+
+
+        getPreviousArray();
+
+        // Throws JSONException if position is outside the previous array. The field keeps only the
+        // last entry read.
+        previousobject = previousArray.getJSONObject(position);
+
+        return previousobject;
+
+    }
+
+    public String getId(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String previousId = previousobject.getString("id");
+
+        return previousId;
+    }
+
+    public String getDate(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        // getDate reads "service_date" from the previous entry, not from current.
+        String date = previousobject.getString("service_date");
+
+        return date;
+    }
+
+    public String getStatus(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String status = previousobject.getString("order_status");
+
+        return status;
+    }
+
+    public String getModelName(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String modelName = previousobject.getString("model_name");
+
+        return modelName;
+    }
+
+
+    public String getServiceType(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String serviceType = previousobject.getString("service_type");
+
+        return serviceType;
+    }
+
+    public String getServiceName(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String serviceName = previousobject.getString("service_name");
+
+        return serviceName;
+    }
+
+    public String getTotal(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        // The total is returned as a string, so callers must parse it before summing.
+        String totalAmount = previousobject.getString("order_total");
+
+        return totalAmount;
+    }
+
+    public String getOrderStatusMessage(int position) throws JSONException {
+
+        getPreviousobject(position);
+
+        String orderStatusMessage = previousobject.getString("order_status_message");
+
+        return orderStatusMessage;
+    }
+
+}
