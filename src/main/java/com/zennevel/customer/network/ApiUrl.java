@@ -12,8 +12,12 @@ public class ApiUrl {
     private static final String DEFAULT_VERSION = Version.V1;
     private static int versionCode = 0;
 
+    /**
+     * The system property zennevel.api, where set, points the app at another server (the backend
+     * replacement on this machine); otherwise the production URL.
+     */
     public static String getBaseUrl() {
-        return DEFAULT_PROTOCOL + baseApiUrl + DEFAULT_VERSION;
+        return System.getProperty("zennevel.api", DEFAULT_PROTOCOL + baseApiUrl + DEFAULT_VERSION);
     }
 
     public interface Protocol {
