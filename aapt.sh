@@ -15,5 +15,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ ${extra:+--extra-packages $extra}
+# The app keeps its own Manifest class (the C2D_MESSAGE permission name), the one aapt writes too.
+rm -f target/generated-sources/r/com/zennevel/customer/Manifest.java
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.zennevel.customer\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties
