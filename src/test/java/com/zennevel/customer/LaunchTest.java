@@ -3,6 +3,7 @@ package com.zennevel.customer;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zennevel.customer.activity.ServiceListActivity;
 import com.zennevel.customer.activity.SliderActivity;
 import com.zennevel.customer.activity.SplashActivity;
 
@@ -44,5 +45,11 @@ public class LaunchTest {
         Intent next = Host.nextScreen(10000);
         assertEquals(SliderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SearchCar", next.getStringExtra("newpage"));
+    }
+
+    @Test
+    public void signedInCustomerWithACarGoesHome() throws Exception {
+        Customer.signUp("9876543210", "4");
+        assertEquals(ServiceListActivity.class, Customer.launch().getClass());
     }
 }

@@ -1,0 +1,71 @@
+package com.zennevel.customer;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.zennevel.customer.activity.SplashActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Backend;
+import host.Host;
+
+/**
+ * Test set-up: a customer signed up on the backend replacement through its HTTP API, as another
+ * device would, and this phone signed in as them; then the app is launched as a phone would.
+ */
+final class Customer {
+    final String token;
+    final String carId;
+
+    private Customer(String token, String carId) {
+        this.token = token;
+        this.carId = carId;
+    }
+
+    /** Signs up a customer with the given number and car model; this phone holds their token. */
+    static Customer signUp(String phone, String modelId) throws Exception {
+        Backend.start();
+        String token = post("visitor/register", new JSONObject()).getJSONObject("data").getString("token");
+        String userId = post("user/register-check", new JSONObject().put("token", token).put("number", phone)
+                .put("name", "Asha Rao").put("email", "asha@example.com")).getJSONObject("data").getString("user_id");
+        post("user/register-validate", new JSONObject().put("token", token).put("user_id", userId)
+                .put("otp", Backend.lastOtp(phone)).put("city_id", "1"));
+        String carId = modelId == null ? null : post("car/add", new JSONObject().put("token", token)
+                .put("model_id", modelId)).getJSONObject("data").getString("car_id");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("token", token).putString("video", "1").commit();
+        return new Customer(token, carId);
+    }
+
+    /** Launches the app and returns the first screen that the launcher routes to. */
+    static Activity launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Host.open(Host.nextScreen(10000));
+    }
+
+    /** Posts a JSON body to the backend replacement and returns its reply. */
+    static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Backend.start() + "/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return new JSONObject(bytes.toString("UTF-8"));
+        }
+    }
+}
