@@ -47,6 +47,16 @@ final class Customer {
         return new Customer(token, carId);
     }
 
+    /** Books a service for this customer's car, picked up tomorrow at 10 from a new address; returns its id. */
+    String book(String serviceId) throws Exception {
+        String addressId = post("address/new", new JSONObject().put("token", token).put("address", "12 Lake Road")
+                .put("locality", "Baner").put("address_name", "Home")).getJSONObject("data").getString("id");
+        String day = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        return post("booking/confirm", new JSONObject().put("token", token).put("car_id", carId)
+                .put("service_id", serviceId).put("address_id", addressId).put("service_date", day)
+                .put("service_time", "10")).getJSONObject("data").getString("booking_id");
+    }
+
     /** Launches the app and returns the first screen that the launcher routes to. */
     static Activity launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
