@@ -25,7 +25,7 @@ public class Start {
         System.out.println("backend: " + Backend.start());
         Host.install();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        while (screen != null) {
+        for (int shown = 0; screen != null && shown < 10; shown++) {
             Host.waitFor(() -> false, 3000);
             System.out.println("screen " + screen.getClass().getSimpleName() + ": " + Host.texts(screen));
             Intent next = Host.nextScreen(5000);
