@@ -43,8 +43,7 @@ import org.json.JSONObject;
  */
 public class SearchCarActivity extends AppCompatActivity {
     /**
-     * Static, so it keeps its value from an earlier launch when the next intent carries no
-     * "previous" extra.
+     * Static, so renderData can read it; set from each launch's "previous" extra ("" without one).
      */
     private static String previous = "";
 
@@ -91,10 +90,8 @@ public class SearchCarActivity extends AppCompatActivity {
         activity = this;
         init();
         Intent intent = getIntent();
-        // Only overwritten when present; otherwise the value from the last launch stays in effect.
-        if (intent.hasExtra("previous")) {
-            previous = intent.getStringExtra("previous");
-        }
+        // A launch without the extra is not from the garage, whatever an earlier launch said.
+        previous = intent.hasExtra("previous") ? intent.getStringExtra("previous") : "";
         screenData = new ScreenData();
         screen = new Screen();
         screenData.setActivity(activity);

@@ -48,8 +48,7 @@ public class VerifyOtpFragment extends Fragment {
     private TextView resend, changeMobile;
     /**
      * "0" means "not given". The fields are static, so a value set by an earlier instance stays
-     * until it is overwritten; a later login screen still takes the change-number path if an
-     * earlier change-number screen left number set.
+     * until it is overwritten; a login or signup screen sets number back to "0".
      */
     private static String number = "0", no = "0";
     private static LinearLayout loading, data;
@@ -93,6 +92,7 @@ public class VerifyOtpFragment extends Fragment {
         if (bundle.containsKey("number")) {
             number = getArguments().getString("number");
         } else {
+            number = "0";
             no = getArguments().getString("no");
             userId = getArguments().getString("user_id");
             Log.i("userId", userId);
