@@ -447,7 +447,7 @@ class Bookings {
                 "address", b.pickup.getString("address"), "locality_name", b.pickup.getString("locality_name"),
                 "city_name", b.pickup.getString("city_name"), "created_on", when(b.created), "service_date", when(b.date),
                 "service_completed_date", when(b.completed), "order_status", b.status, "order_status_message", statusMessage(b),
-                "icon_url", step(b).getString("icon_url"), "rating", String.valueOf(b.rating), "comment", b.comment,
+                "icon_url", step(b).getString("icon_url"), "rating", String.valueOf(b.rating), "feedback", b.feedback, "comment", b.comment,
                 "cancel_reason", b.cancelReason, "order_total", String.valueOf(b.total), "pending_amount", String.valueOf(b.pending));
         if (b.drop != null) {
             booking.put("drop_address", b.drop.getString("address"))

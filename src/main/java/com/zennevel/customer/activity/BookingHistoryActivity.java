@@ -376,9 +376,8 @@ public class BookingHistoryActivity extends AppCompatActivity {
                     previousList.setAdapter(bookingHistoryAdapter);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
                     previousList.setLayoutManager(mLayoutManager);
-                    // This tests only the latest page. An empty later page switches to "no
-                    // bookings", even when earlier rows exist.
-                    if (mBookingList.getPreviousArray().length() == 0) {
+                    // "No bookings" shows only when no page has brought any rows.
+                    if (listArray.length() == 0) {
 
                         noBooking.setVisibility(View.VISIBLE);
                         previousList.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class PreviousDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent1=new Intent(AppController.getAppContext(),RatingActivity.class);
                 intent1.putExtra("bookingId",bookingId);
-                intent1.putExtra("Previous","previous");
+                intent1.putExtra("previous","previous");
                 startActivity(intent1);
             }
         });

@@ -114,9 +114,8 @@ public class CancelOrderAdapter extends RecyclerView.Adapter<CancelOrderAdapter.
 
                     try {
                         request.put("token", token);
-                        // Only the token and booking id are sent; the reason the user tapped is
-                        // not included in the request.
                         request.put("booking_id", bookingId);
+                        request.put("reason", title);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
