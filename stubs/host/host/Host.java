@@ -70,6 +70,31 @@ public class Host {
         }
     }
 
+    /**
+     * Taps a view as a finger would: scrolled into view first, then a down and an up event at the
+     * centre of its visible part, dispatched through its window's root view (so a RecyclerView's
+     * item touch listeners see them), then idles.
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new IllegalStateException("not on screen: " + view);
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a screen shows: every visible TextView's text, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -264,14 +264,14 @@ public class ActivityReviewOrder extends AppCompatActivity {
                     object.put("service_id", serviceDetail.getServiceId());
                     object.put("booking_type", serviceDetail.getServiceMode());
                     object.put("service_date", datefinal);
-                    // The time extra is expected as "<hour> <AM|PM>". A PM hour is sent as hour
-                    // plus 12, so "3 PM" becomes 15, while an AM hour is sent unchanged as a
-                    // string. "12 PM" therefore becomes 24 and "12 AM" stays "12". A time with no
-                    // space throws ArrayIndexOutOfBoundsException.
+                    // The time extra is expected as "<hour> <AM|PM>". A PM hour is sent on the
+                    // 24-hour clock, so "3 PM" becomes 15 and "12 PM" stays 12, while an AM hour
+                    // is sent unchanged as a string. A time with no space throws
+                    // ArrayIndexOutOfBoundsException.
                     String[] timeString = time.split(" ");
                     if(timeString[1].equalsIgnoreCase("PM"))
                     {
-                        object.put("service_time", Integer.parseInt(timeString[0].toString())+12);
+                        object.put("service_time", Integer.parseInt(timeString[0].toString())%12+12);
                     }
                     else
                     {

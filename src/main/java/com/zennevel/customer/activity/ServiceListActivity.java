@@ -168,8 +168,7 @@ public class ServiceListActivity extends AppCompatActivity {
 
 
         // New Api and ApiTO objects are made for chat so the service list request already sent is
-        // not changed. Afterwards the statics hold the chat objects, which renderData reuses for
-        // articles.
+        // not changed. Afterwards the statics hold the chat objects.
         mApi = new Api();
         apiTO = new ApiTO();
         Picasso.with(activity).load(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("car_image", "1245")).into(carImage);
@@ -440,10 +439,10 @@ public class ServiceListActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // This reuses the static apiTO and mApi left by onCreate and overwrites the ApiTO
-            // object the chat call was sent with. The articles request is sent before this
-            // response's status is checked, so it goes out even when the service list call reports
-            // failure.
+            // A new ApiTO, so the chat call still in flight keeps its own type. The articles
+            // request is sent before this response's status is checked, so it goes out even when
+            // the service list call reports failure.
+            apiTO = new ApiTO();
             apiTO.setUrl(ApiUrl.articles(1));
             apiTO.setActivity(activity.toString());
             apiTO.setType("articles");
