@@ -130,7 +130,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
                 sendNotification(map.get("body"), map.get("title"), intent);
             } else if (data.getString("entity_view").equalsIgnoreCase("service-detail")){
                 Intent intent = new Intent(this, ServiceDetailActivity1.class);
-                intent.putExtra("id",data.getString("entity_id"));
+                intent.putExtra("serviceId",data.getString("entity_id"));
                 intent.setData(Uri.parse("custom://"+ System.currentTimeMillis()));
                 sendNotification(map.get("body"), map.get("title"), intent);
             }else if (data.getString("entity_view").equalsIgnoreCase("booking-detail")){

@@ -27,7 +27,6 @@ import com.zennevel.customer.activity.TermsConditionActivity;
 import com.zennevel.customer.activity.TnCActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +59,6 @@ public class AccountTest {
         Backend.start();
         Backend.reset();
         Host.install();
-        // A phone's spinner hands its listener the selected row's view; Robolectric's stand-in
-        // passes null unless told to run the real selection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---- job 2: log in

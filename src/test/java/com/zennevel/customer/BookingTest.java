@@ -14,7 +14,6 @@ import com.zennevel.customer.activity.BookingConfirmActivity;
 import com.zennevel.customer.activity.ServiceDetailActivity2;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +44,9 @@ public class BookingTest {
         Backend.start();
         Backend.reset();
         Host.install();
-        // A phone's Spinner calls its listener on layout with the selected row's view; Robolectric's
-        // stand-in calls it at once with no view unless told to behave as a phone's.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         customer = Customer.signUp("9876543210", "4");
         Customer.post("address/new", new JSONObject().put("token", customer.token).put("address_name", "Home")
                 .put("address", "12 MG Road").put("locality", "Camp").put("city_id", "1"));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** From home, the first service's detail, then its Book button: the booking form. */

@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 import host.Host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Test set-up: a customer signed up on the backend replacement through its HTTP API, as another
  * device would, and this phone signed in as them; then the app is launched as a phone would.
@@ -57,8 +59,9 @@ final class Customer {
                 .put("service_time", "10")).getJSONObject("data").getString("booking_id");
     }
 
-    /** Launches the app and returns the first screen that the launcher routes to. */
+    /** Launches the app afresh and returns the first screen that the launcher routes to. */
     static Activity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();
         return Host.open(Host.nextScreen(10000));
     }

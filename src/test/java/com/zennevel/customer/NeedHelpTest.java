@@ -96,17 +96,6 @@ public class NeedHelpTest {
         throw new AssertionError("No row " + label);
     }
 
-    /** A finger's tap on a RecyclerView's row, as a RecyclerItemClickListener hears it. */
-    private static void touchRow(RecyclerView rows, int position) {
-        View row = rows.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.waitFor(() -> true, 0);
-    }
-
     private static String screenOf(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -135,7 +124,7 @@ public class NeedHelpTest {
         RecyclerView days = change.findViewById(R.id.calender_day);
         assertTrue(Host.waitFor(() -> days.getChildCount() > 2, 5000));
         Date day = (Date) days.getChildAt(2).findViewById(R.id.layout).getTag();
-        touchRow(days, 2);
+        Host.tap(days.getChildAt(2));
         chooseSlot(change, "12 PM - 1 PM");
         change.findViewById(R.id.update).performClick();
 
@@ -163,7 +152,7 @@ public class NeedHelpTest {
         assertTrue(texts.containsAll(Arrays.asList("current address", "12 Lake Road, Baner, Pune", "4 Mill Street, Aundh, Pune")));
         RecyclerView saved = pickup.findViewById(R.id.address_list);
         assertEquals(2, saved.getChildCount());
-        touchRow(saved, 1);
+        Host.tap(saved.getChildAt(1));
         assertEquals(OrderTrackingActivity.class.getName(), screenOf(Host.nextScreen(10000)));
         assertEquals("Pickup address changed", ShadowToast.getTextOfLatestToast());
         assertEquals("4 Mill Street", booking().getString("address"));

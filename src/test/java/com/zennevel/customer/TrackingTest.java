@@ -77,16 +77,6 @@ public class TrackingTest {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
-    /** A finger's tap on a row, as RecyclerItemClickListener listens for it. */
-    private static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static boolean ticked(RecyclerView list, int position) {
         return ((CheckBox) row(list, position).findViewById(R.id.checkbox_item)).isChecked();
     }
@@ -203,11 +193,11 @@ public class TrackingTest {
         assertTrue(texts.contains("Clearview Wiper blades"));
         assertEquals("2750", text(quotation, R.id.service_charge));
 
-        tap(parts, 1);
+        Host.tap(row(parts, 1));
         assertFalse(ticked(parts, 1));
         assertEquals("2300", text(quotation, R.id.service_charge));
-        tap(labour, 0);
-        tap(labour, 0);
+        Host.tap(row(labour, 0));
+        Host.tap(row(labour, 0));
         assertTrue(ticked(labour, 0));
         assertEquals("2300", text(quotation, R.id.service_charge));
 
@@ -240,7 +230,7 @@ public class TrackingTest {
         assertEquals(View.GONE, quotation.findViewById(R.id.approve).getVisibility());
         assertEquals("500", text(quotation, R.id.service_charge));
         assertFalse(ticked(parts, 0));
-        tap(parts, 0);
+        Host.tap(row(parts, 0));
         assertFalse(ticked(parts, 0));
         assertEquals("500", text(quotation, R.id.service_charge));
 
