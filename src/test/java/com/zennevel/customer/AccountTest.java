@@ -37,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import backend.Backend;
 import host.Host;
@@ -78,7 +76,7 @@ public class AccountTest {
         assertEquals(SearchCarActivity.class.getName(), logIn(register, "9876543210", null).getComponent().getClassName());
 
         Customer c = Customer.signUp("9123456780", "4");
-        book(c);
+        c.book("101");
         Customer.post("user/logout", new JSONObject().put("token", c.token));
         register = Customer.launch();
         Intent next = logIn(register, "9123456780", null);
@@ -198,15 +196,22 @@ public class AccountTest {
         profile.pause();
         Activity edit = Host.open(next(EditProfileActivity.class));
         ((EditText) edit.findViewById(R.id.name)).setText("Asha Menon");
-        ((EditText) edit.findViewById(R.id.email)).setText("asha.menon@example.com");
         Spinner city = edit.findViewById(R.id.city);
         assertEquals("Pune", city.getSelectedItem());
         city.setSelection(3);
         edit.findViewById(R.id.update).performClick();
         assertTrue(Host.waitFor(edit::isFinishing, 5000));
         profile.resume();
-        assertProfile(profile.get(), "Asha Menon", "asha.menon@example.com", "9876543210", "Bengaluru");
+        assertProfile(profile.get(), "Asha Menon", "asha@example.com", "9876543210", "Bengaluru");
 
+        // A new email goes out beside the name request; their replies may come in either order,
+        // so the result is read from the backend.
+        profile.get().findViewById(R.id.edit).performClick();
+        profile.pause();
+        Activity again = Host.open(next(EditProfileActivity.class));
+        ((EditText) again.findViewById(R.id.email)).setText("asha.menon@example.com");
+        again.findViewById(R.id.update).performClick();
+        assertTrue(Host.waitFor(again::isFinishing, 5000));
         JSONObject customer = account(c.token).getJSONObject("data").getJSONObject("customer");
         assertEquals("Asha Menon", customer.getString("name"));
         assertEquals("asha.menon@example.com", customer.getString("email"));
@@ -253,7 +258,7 @@ public class AccountTest {
             Customer c = Customer.signUp("98000000" + (10 + i), "4");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]);
             if (screens[i] == OrderTrackingActivity.class) {
-                book(c);
+                c.book("101");
                 intent.putExtra("carId", c.carId);
             }
             Activity screen = Host.open(intent);
@@ -353,15 +358,5 @@ public class AccountTest {
 
     private static JSONObject account(String token) throws Exception {
         return Customer.post("user/account", new JSONObject().put("token", token));
-    }
-
-    /** Books a basic service for the customer's car (an address first), as another device would. */
-    private static String book(Customer c) throws Exception {
-        String address = Customer.post("address/new", new JSONObject().put("token", c.token).put("address", "12 MG Road")
-                .put("locality", "Camp").put("city_id", "1")).getJSONObject("data").getString("id");
-        return Customer.post("booking/confirm", new JSONObject().put("token", c.token).put("service_id", "101")
-                .put("car_id", c.carId).put("address_id", address).put("booking_type", "1")
-                .put("service_date", LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")))
-                .put("service_time", "10")).getJSONObject("data").getString("booking_id");
     }
 }

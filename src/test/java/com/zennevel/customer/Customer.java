@@ -51,6 +51,11 @@ final class Customer {
 
     /** Books a service for this customer's car, picked up tomorrow at 10 from a new address; returns its id. */
     String book(String serviceId) throws Exception {
+        return book(carId, serviceId);
+    }
+
+    /** Books a service for one of this customer's cars, as book(serviceId) does. */
+    String book(String carId, String serviceId) throws Exception {
         String addressId = post("address/new", new JSONObject().put("token", token).put("address", "12 Lake Road")
                 .put("locality", "Baner").put("address_name", "Home")).getJSONObject("data").getString("id");
         String day = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));

@@ -29,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import backend.Backend;
 import host.Host;
@@ -121,9 +119,9 @@ public class GarageTest {
     public void garageListsCarsAndADetailShowsItsOrdersPagedWithOlderThenSelectsIt() throws Exception {
         Customer c = Customer.signUp("9876543210", "4");
         for (int i = 0; i < 6; i++) {
-            Customer.post("booking/cancel", new JSONObject().put("token", c.token).put("booking_id", book(c, c.carId)));
+            Customer.post("booking/cancel", new JSONObject().put("token", c.token).put("booking_id", c.book("101")));
         }
-        book(c, c.carId);
+        c.book("101");
         String ridge = Customer.post("car/add", new JSONObject().put("token", c.token).put("model_id", "6"))
                 .getJSONObject("data").getString("car_id");
 
@@ -159,7 +157,7 @@ public class GarageTest {
     @Test
     public void removingACarAsksFirstAndACarWithAnOrderInProgressIsKept() throws Exception {
         Customer c = Customer.signUp("9876543210", "4");
-        book(c, c.carId);
+        c.book("101");
         Customer.post("car/add", new JSONObject().put("token", c.token).put("model_id", "6"));
         ActivityController<MyCarActivity> garage = openGarage();
         waitRows(garage.get().findViewById(R.id.my_car), 2);
@@ -261,15 +259,5 @@ public class GarageTest {
 
     private static JSONArray cars(String token) throws Exception {
         return Customer.post("user/account", new JSONObject().put("token", token)).getJSONObject("data").getJSONArray("cars");
-    }
-
-    /** Books a basic service for one of the customer's cars (an address first), as another device would. */
-    private static String book(Customer c, String carId) throws Exception {
-        String address = Customer.post("address/new", new JSONObject().put("token", c.token).put("address", "12 MG Road")
-                .put("locality", "Camp").put("city_id", "1")).getJSONObject("data").getString("id");
-        return Customer.post("booking/confirm", new JSONObject().put("token", c.token).put("service_id", "101")
-                .put("car_id", carId).put("address_id", address).put("booking_type", "1")
-                .put("service_date", LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")))
-                .put("service_time", "10")).getJSONObject("data").getString("booking_id");
     }
 }

@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import backend.Backend;
@@ -73,16 +71,6 @@ public class HomeTest {
 
     private static String screenOf(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** An order for the customer's car, made from another device. */
-    private String order(String serviceId) throws Exception {
-        String addressId = Customer.post("address/new", new JSONObject().put("token", customer.token).put("address_name", "Home")
-                .put("address", "12 MG Road").put("locality", "Camp").put("city_id", "1")).getJSONObject("data").getString("id");
-        String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        return Customer.post("booking/confirm", new JSONObject().put("token", customer.token).put("service_id", serviceId)
-                .put("car_id", customer.carId).put("address_id", addressId).put("service_date", tomorrow)
-                .put("service_time", "10")).getJSONObject("data").getString("booking_id");
     }
 
     /** With an order running the app opens on tracking; Back from there goes home. */
@@ -128,7 +116,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheActiveOrderCardThatOpensTracking() throws Exception {
-        order("101");
+        customer.book("101");
         Activity home = homeFromTracking();
         View card = home.findViewById(R.id.current_layout);
         assertTrue(card.isShown());
@@ -191,7 +179,7 @@ public class HomeTest {
 
     @Test
     public void withAnOrderRunningTheDetailAddsTheServiceToIt() throws Exception {
-        String bookingId = order("101");
+        String bookingId = customer.book("101");
         Activity home = homeFromTracking();
         service(home, 0, 1).performClick();
         Activity detail = Host.open(Host.nextScreen(1000));
