@@ -1,3 +1,4 @@
+// Stands in for the phone that hosts the app: Robolectric does, driven from here.
 package host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// The start: the backend replacement on loopback and the app launched under Robolectric.
 package host;
 
 import android.app.Activity;
