@@ -47,11 +47,6 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder addData(String key, String value) {
-            this.data.put(key, value);
-            return this;
-        }
-
         public RemoteMessage build() {
             return new RemoteMessage(from, new HashMap<String, String>(data));
         }

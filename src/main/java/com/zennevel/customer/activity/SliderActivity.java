@@ -80,22 +80,16 @@ public class SliderActivity extends AppCompatActivity {
                 .putString("video", "1")
                 .commit();
 
-        Intent extras = getIntent();
-        String newPage = extras.getStringExtra("newpage");
-        Intent intent;
+        String newPage = getIntent().getStringExtra("newpage");
+        Class<?> screen = SearchCarActivity.class;
         if ("ongoing".equalsIgnoreCase(newPage)) {
-            intent = new Intent(AppController.getAppContext(), OrderTrackingActivity.class);
-            intent.putExtra("carId", extras.getStringExtra("carId"));
-            intent.putExtra("previous", extras.getStringExtra("previous"));
-            intent.putExtra("carName", extras.getStringExtra("carName"));
+            screen = OrderTrackingActivity.class;
         } else if ("servicelist".equalsIgnoreCase(newPage)) {
-            intent = new Intent(AppController.getAppContext(), ServiceListActivity.class);
-            intent.putExtra("carId", extras.getStringExtra("carId"));
-            intent.putExtra("previous", extras.getStringExtra("previous"));
-            intent.putExtra("carName", extras.getStringExtra("carName"));
-        } else {
-            intent = new Intent(AppController.getAppContext(), SearchCarActivity.class);
+            screen = ServiceListActivity.class;
         }
+        Intent intent = new Intent(AppController.getAppContext(), screen);
+        // SplashActivity gives carId, previous and carName only for tracking and home.
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

@@ -21,10 +21,6 @@ public class Tracker {
         params.put(key, value);
     }
 
-    public String get(String key) {
-        return params.get(key);
-    }
-
     public void setScreenName(String screenName) {
         params.put("&cd", screenName);
     }
