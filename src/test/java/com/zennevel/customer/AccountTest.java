@@ -232,6 +232,7 @@ public class AccountTest {
         edit.findViewById(R.id.verify).performClick();
         assertTrue(Host.waitFor(() -> "Wrong OTP. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.otp).isShown());
 
         ((EditText) edit.findViewById(R.id.otp)).setText(Backend.lastOtp("9123456780"));
         edit.findViewById(R.id.verify).performClick();

@@ -109,7 +109,13 @@ public class BookingTest {
         assertEquals(1, pickups.getAdapter().getItemCount());
         assertTrue(form.findViewById(R.id.drop_address_visible).isShown());
 
-        // A second address, added through the form's own page.
+        // Drop at home, then a new pickup address added through the form's own page: it becomes
+        // the pickup and the drop stays.
+        CheckBox same = form.findViewById(R.id.drop_check);
+        same.performClick();
+        assertFalse(same.isChecked());
+        assertTrue(form.findViewById(R.id.drop_address_layout).isShown());
+        Host.tap(row(form, R.id.drop_address_list, 0));
         openAddressPage(form);
         type(page(form), R.id.name, "Office");
         type(page(form), R.id.address, "4 Tech Park");
@@ -121,13 +127,7 @@ public class BookingTest {
         assertTrue(Host.waitFor(() -> pickups.getAdapter().getItemCount() == 2 && form.findViewById(R.id.data).isShown(), 10000));
         assertTrue(Host.texts(form).contains("4 Tech Park, Hinjewadi, Pune"));
 
-        // Pickup at home, drop at the office, the second day of the strip, the 12 PM slot.
-        Host.tap(row(form, R.id.address_list, 1));
-        CheckBox same = form.findViewById(R.id.drop_check);
-        same.performClick();
-        assertFalse(same.isChecked());
-        assertTrue(form.findViewById(R.id.drop_address_layout).isShown());
-        Host.tap(row(form, R.id.drop_address_list, 0));
+        // The second day of the strip, the 12 PM slot.
         View day = row(form, R.id.calender_day, 1);
         String dayOfMonth = ((TextView) day.findViewById(R.id.date)).getText().toString();
         Host.tap(day);
@@ -137,9 +137,9 @@ public class BookingTest {
 
         ActivityReviewOrder review = Host.open(Host.nextScreen(5000));
         List<String> texts = Host.texts(review);
-        assertTrue(texts.toString(), texts.contains("12 MG Road Camp Pune"));
-        assertTrue(texts.contains("Office"));
-        assertTrue(texts.contains("4 Tech Park Hinjewadi Pune"));
+        assertTrue(texts.toString(), texts.contains("4 Tech Park Hinjewadi Pune"));
+        assertTrue(texts.contains("Home"));
+        assertTrue(texts.contains("12 MG Road Camp Pune"));
         String when = ((TextView) review.findViewById(R.id.date)).getText().toString();
         assertTrue(when, when.endsWith(" at 12 PM - 1 PM") && when.split(" ")[1].equals(dayOfMonth));
         assertTrue(texts.contains("2999"));
@@ -158,7 +158,7 @@ public class BookingTest {
         assertTrue(texts.toString(), texts.contains("Basic Service"));
         assertTrue(texts.contains(" 2700"));
         String message = ((TextView) confirmed.findViewById(R.id.message)).getText().toString();
-        assertTrue(message, message.contains("from 12 MG Road at 12:00 PM on"));
+        assertTrue(message, message.contains("from 4 Tech Park at 12:00 PM on"));
 
         // The backend holds the booking as chosen.
         String bookingId = Customer.post("booking/history", new JSONObject().put("token", customer.token))
@@ -168,10 +168,16 @@ public class BookingTest {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                 .format(new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).parse(when.substring(0, when.indexOf(" at "))));
         assertEquals(date + " 12:00:00", booking.getString("service_date"));
-        assertEquals("12 MG Road", booking.getString("address"));
-        assertEquals("4 Tech Park", booking.getString("drop_address"));
+        assertEquals("4 Tech Park", booking.getString("address"));
+        assertEquals("12 MG Road", booking.getString("drop_address"));
         assertEquals("Ring the bell", booking.getString("comment"));
         assertEquals("2700", booking.getString("order_total"));
+
+        // Once it is cancelled, the next form in the same run does not mark the address added on
+        // this one, as it sends the first row until a tap.
+        Customer.post("booking/cancel", new JSONObject().put("token", customer.token).put("booking_id", bookingId));
+        ServiceDetailActivity2 second = openForm();
+        assertFalse(row(second, R.id.address_list, 1).findViewById(R.id.view_selected).isShown());
     }
 
     @Test

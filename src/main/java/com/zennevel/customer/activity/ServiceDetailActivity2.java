@@ -195,6 +195,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
         });
 
         addressArray = new JSONArray();
+        addressId = "0";
         dataPass = getIntent().getStringExtra("data");
         serviceDetail = new ServiceDetail(dataPass.toString());
 
@@ -968,9 +969,6 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                     addressList.setAdapter(addressAdapter);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     addressList.setLayoutManager(layoutManager);
-                    // The drop selection is set to the new address in both branches, even when it
-                    // was added as a pickup address.
-                    dropFinal = abstractModel.getData().toString();
                     if (addNew.equalsIgnoreCase("dropNew")) {
                         dropAddressAdapter = new DropAddressAdapter(activity, addressArray, addressId);
                         dropFinal = abstractModel.getData().toString();

@@ -431,6 +431,9 @@ public class VerifyOtpFragment extends Fragment {
                     // the new number.
                     PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("phone", number).commit();
                     fragment.getActivity().finish();
+                } else {
+                    loading.setVisibility(View.GONE);
+                    data.setVisibility(View.VISIBLE);
                 }
                 ToastPrint.printToast(modelNumber.getMessage());
             } catch (JSONException e) {
