@@ -39,6 +39,15 @@ class Accounts {
         return state.users.get(userId);
     }
 
+    /** Signs the device in as the user; a car the device added before joins as the current car. */
+    static void signIn(String token, User u) {
+        state.devices.put(token, u.id);
+        Car car = state.cars.get(state.deviceCars.remove(token));
+        if (car == null) return;
+        car.userId = u.id;
+        u.currentCar = car.id;
+    }
+
     static User byNumber(String number) {
         for (User u : state.users.values()) if (number.equals(u.number)) return u;
         return null;
@@ -182,7 +191,7 @@ class Accounts {
         User u = state.users.get(r.need("user_id"));
         if (u == null || !u.registered) throw new Fail("Unknown user");
         checkOtp(u.number, r.need("otp"));
-        state.devices.put(token, u.id);
+        signIn(token, u);
         return ok("Welcome back, " + u.name, obj("user_id", u.id));
     }
 
@@ -209,7 +218,7 @@ class Accounts {
             u.referredBy = referrer.id;
             state.credit(u.id, "Referral bonus", Catalogue.object("credits").getInt("referral"), true, referrer.id);
         }
-        state.devices.put(token, u.id);
+        signIn(token, u);
         return ok("Welcome, " + u.name, obj("user_id", u.id));
     }
 
@@ -304,16 +313,19 @@ class Accounts {
         return ok(found.length() == 0 ? "No car matches " + keyword : found.length() + " cars found", found);
     }
 
+    /** Adds a car to the account, or keeps it for a device with no account until one signs in there. */
     static Reply addCar(Req r) throws JSONException {
-        User u = user(r);
+        String token = device(r);
+        User u = state.devices.get(token).isEmpty() ? null : user(r);
         String modelId = r.need("model_id");
         if (Catalogue.model(modelId) == null) throw new Fail("Unknown car model");
         Car car = new Car();
         car.id = String.valueOf(state.nextCar++);
-        car.userId = u.id;
+        car.userId = u == null ? "" : u.id;
         car.modelId = modelId;
         state.cars.put(car.id, car);
-        u.currentCar = car.id;
+        if (u == null) state.deviceCars.put(token, car.id);
+        else u.currentCar = car.id;
         return ok("Car added", obj("car_id", car.id));
     }
 
@@ -418,6 +430,19 @@ class Accounts {
                     "updated_on", a.getString("updated_on"), "author", a.getString("author")));
         }
         return ok("Articles", obj("blogs", blogs, "page", String.valueOf(page), "total", String.valueOf(all.length())));
+    }
+
+    /** The page behind an article's blog_url: its title and body as plain HTML; null for an unknown slug. */
+    static String article(String slug) throws JSONException {
+        JSONArray all = Catalogue.array("articles");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            if (a.getString("slug").equals(slug)) {
+                return "<html><head><title>" + a.getString("title") + "</title></head><body><h1>"
+                        + a.getString("title") + "</h1><p>" + a.getString("body") + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     static Reply page(String key, String title) throws JSONException {

@@ -4,6 +4,7 @@
  * device tokens, cars, addresses, bookings and their steps, quotations, job cards, payments,
  * ratings, credits), seeded from stubs/backend/catalogue.json. The OTP a phone would get by SMS is
  * written to the log. The garage's side (another app) is the plain call garage(bookingId).
+ * Beside the API it serves the catalogue's pictures (one placeholder PNG) and articles (/blog/<slug>).
  *
  * Every reply is HTTP 200 with {"response":{"status":bool,"message":".."},"data":{..}}; errors
  * answer status false with a message (Volley turns non-2xx replies into errors that only toast).
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
 public class Backend {
     static final String PREFIX = "/api/v1/";
     private static HttpServer server;
-    private static String baseUrl;
+    private static String root, baseUrl;
     private static final List<String> LOG = new ArrayList<>();
     static State state;
 
@@ -123,12 +124,18 @@ public class Backend {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1";
+            root = "http://127.0.0.1:" + server.getAddress().getPort();
+            baseUrl = root + "/api/v1";
             reset();
             log("backend listening on " + baseUrl);
         }
         System.setProperty("zennevel.api", baseUrl);
         return baseUrl;
+    }
+
+    /** The server's own address, which the catalogue's picture and article addresses build on. */
+    static String root() {
+        return root;
     }
 
     /** Back to the seeded catalogue: no devices, users, cars, bookings; the log is emptied. */
@@ -251,6 +258,16 @@ public class Backend {
 
     private static void handle(HttpExchange ex) {
         String path = ex.getRequestURI().getRawPath();
+        if (path.startsWith("/images/")) {
+            send(ex, 200, "image/png", Catalogue.picture);
+            return;
+        }
+        if (path.startsWith("/blog/")) {
+            String page = article(path.substring("/blog/".length()));
+            send(ex, page == null ? 404 : 200, "text/html; charset=utf-8",
+                    (page == null ? "No such article" : page).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
         if (name.endsWith("/")) name = name.substring(0, name.length() - 1);
         JSONObject reply;
@@ -271,10 +288,21 @@ public class Backend {
             reply = envelope(false, "Bad request: " + e.getMessage(), new JSONObject());
             log(ex.getRequestMethod() + " /" + name + " -> false: bad request " + e);
         }
+        send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static synchronized String article(String slug) {
         try {
-            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, bytes.length);
+            return Accounts.article(slug);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) {
+        try {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's REST backend (see Backend.java): the seeded catalogue, read
  * from stubs/backend/catalogue.json (cities, car models, services and their components, prices,
- * time slots, offers, coupons, articles, page texts and other fixed texts).
+ * time slots, offers, coupons, articles, page texts and other fixed texts), and the placeholder
+ * picture stubs/backend/placeholder.png served for every image.
  */
 package backend;
 
@@ -17,36 +18,39 @@ import java.net.URL;
 class Catalogue {
     static JSONObject data;
     static int minimumVersion, latestVersion;
+    static byte[] picture;
 
     /**
-     * Looks for the file under the system property zennevel.catalogue, then on the classpath, then
-     * at stubs/backend/catalogue.json from the working directory or the compiled classes upwards.
+     * Looks for each file (the catalogue first under the system property zennevel.catalogue) on the
+     * classpath, then in stubs/backend/ from the working directory or the compiled classes upwards.
+     * Addresses in the catalogue are built on the server's own base.
      */
     static void load() {
-        try (InputStream in = open()) {
-            data = new JSONObject(Backend.read(in));
+        try (InputStream in = open("catalogue.json"); InputStream png = open("placeholder.png")) {
+            data = new JSONObject(fill(Backend.read(in), "server", Backend.root()));
             minimumVersion = data.getJSONObject("versions").getInt("minimum");
             latestVersion = data.getJSONObject("versions").getInt("latest");
+            picture = png.readAllBytes();
         } catch (Exception e) {
-            throw new IllegalStateException("backend: cannot read catalogue.json", e);
+            throw new IllegalStateException("backend: cannot read catalogue.json or placeholder.png", e);
         }
     }
 
-    private static InputStream open() throws Exception {
+    private static InputStream open(String name) throws Exception {
         String set = System.getProperty("zennevel.catalogue");
-        if (set != null) return new FileInputStream(set);
-        InputStream in = Catalogue.class.getResourceAsStream("/catalogue.json");
+        if (set != null && name.equals("catalogue.json")) return new FileInputStream(set);
+        InputStream in = Catalogue.class.getResourceAsStream("/" + name);
         if (in != null) return in;
         URL self = Catalogue.class.getResource("Catalogue.class");
         File[] starts = {new File(System.getProperty("user.dir")).getAbsoluteFile(),
                 self != null && "file".equals(self.getProtocol()) ? new File(self.toURI()) : null};
         for (File dir : starts) {
             for (File d = dir; d != null; d = d.getParentFile()) {
-                File f = new File(d, "stubs/backend/catalogue.json");
+                File f = new File(d, "stubs/backend/" + name);
                 if (f.isFile()) return new FileInputStream(f);
             }
         }
-        throw new IllegalStateException("stubs/backend/catalogue.json not found");
+        throw new IllegalStateException("stubs/backend/" + name + " not found");
     }
 
     static JSONArray array(String key) throws JSONException {

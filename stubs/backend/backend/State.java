@@ -22,6 +22,8 @@ class State {
     /** Device token -> user id ("" while no one is logged in on that device). */
     final Map<String, String> devices = new HashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
+    /** Device token -> the car added there before an account was; it joins the account signed in there. */
+    final Map<String, String> deviceCars = new HashMap<>();
     /** Phone number -> the OTP last sent to it. */
     final Map<String, String> otps = new HashMap<>();
     final Map<String, Car> cars = new LinkedHashMap<>();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennevel.customer.activity.AboutUsActivity;
@@ -109,9 +110,20 @@ public class HomeTest {
         articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
         Intent article = Host.nextScreen(1000);
         assertEquals(ArticleActivity.class.getName(), screenOf(article));
-        assertEquals("http://127.0.0.1/blog/engine-oil", article.getStringExtra("slug"));
+        assertTrue(article.getStringExtra("slug").endsWith("/blog/engine-oil"));
         home.findViewById(R.id.view_all).performClick();
         assertEquals(ArticleViewActivity.class.getName(), screenOf(Host.nextScreen(1000)));
+
+        // The pictures load: each category shows its icon, and no failure is toasted.
+        RecyclerView categories = home.findViewById(R.id.service_list);
+        assertTrue(Host.waitFor(() -> {
+            for (int i = 0; i < 4; i++) {
+                ImageView icon = categories.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.category_icon);
+                if (icon.getDrawable() == null) return false;
+            }
+            return true;
+        }, 10000));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

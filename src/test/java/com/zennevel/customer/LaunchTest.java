@@ -3,9 +3,13 @@ package com.zennevel.customer;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.zennevel.customer.activity.OrderTrackingActivity;
+import com.zennevel.customer.activity.RegisterActivity;
 import com.zennevel.customer.activity.SearchCarActivity;
 import com.zennevel.customer.activity.ServiceListActivity;
 import com.zennevel.customer.activity.SliderActivity;
@@ -16,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import backend.Backend;
 import host.Host;
@@ -24,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher screen, its version check and its routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +54,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void newInstallGoesThroughTheSliderToCarSearch() {
+    public void newInstallGoesThroughTheSliderAndCarSearchToSignUpAndHome() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity slider = Host.open(Host.nextScreen(10000));
         assertEquals(SliderActivity.class, slider.getClass());
@@ -55,8 +63,31 @@ public class LaunchTest {
         next.performClick();
         assertEquals("Done", next.getText().toString());
         next.performClick();
-        assertEquals(SearchCarActivity.class.getName(), Host.nextScreen(1000).getComponent().getClassName());
+        Activity search = Host.open(Host.nextScreen(1000));
+        assertEquals(SearchCarActivity.class, search.getClass());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(slider).getString("video", "0"));
+
+        // The car is kept for this phone until it has an account: sign-up comes next, then home.
+        ((EditText) search.findViewById(R.id.car_name)).setText("ter");
+        RecyclerView models = search.findViewById(R.id.car_name_list);
+        assertTrue(Host.waitFor(() -> models.findViewHolderForAdapterPosition(0) != null, 5000));
+        models.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        Activity register = Host.open(Host.nextScreen(5000));
+        assertEquals(RegisterActivity.class, register.getClass());
+        ((EditText) register.findViewById(R.id.name)).setText("Ravi Kumar");
+        ((EditText) register.findViewById(R.id.email)).setText("ravi@example.com");
+        ((EditText) register.findViewById(R.id.mobile_number)).setText("9811122233");
+        ((Spinner) register.findViewById(R.id.city)).setSelection(1);
+        register.findViewById(R.id.signup).performClick();
+        assertTrue(Host.waitFor(() -> register.findViewById(R.id.otp) != null && register.findViewById(R.id.otp).isShown(), 5000));
+        ((EditText) register.findViewById(R.id.otp)).setText(Backend.lastOtp("9811122233"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Play services' number hint
+        register.findViewById(R.id.verify).performClick();
+        Activity home = Host.open(Host.nextScreen(5000));
+        assertEquals(ServiceListActivity.class, home.getClass());
+        RecyclerView categories = home.findViewById(R.id.service_list);
+        assertTrue(Host.waitFor(() -> categories.getChildCount() == 4, 10000));
+        assertTrue(Host.texts(home).containsAll(List.of("Norda", "Terra XL", "Basic Service")));
     }
 
     @Test

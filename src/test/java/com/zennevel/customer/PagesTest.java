@@ -20,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.Backend;
 import host.Host;
 
@@ -97,7 +101,7 @@ public class PagesTest {
     }
 
     @Test
-    public void listsAllArticlesAndOpensOne() {
+    public void listsAllArticlesAndOpensOne() throws Exception {
         home.findViewById(R.id.view_all).performClick();
         ArticleViewActivity list = Host.open(Host.nextScreen(2000));
         RecyclerView articles = list.findViewById(R.id.article_list);
@@ -113,7 +117,11 @@ public class PagesTest {
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
         ArticleActivity article = Host.open(open);
         WebView web = article.findViewById(R.id.webView1);
-        assertEquals("http://127.0.0.1/blog/brake-signs", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/blog/brake-signs"));
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Squeal, a soft pedal, pulling to one side"));
+        }
 
         article.findViewById(R.id.drawer).performClick();
         assertTrue(article.isFinishing());
