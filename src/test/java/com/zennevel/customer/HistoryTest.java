@@ -107,8 +107,9 @@ public class HistoryTest {
     private static View jobCard(PreviousDetailActivity detail) {
         detail.findViewById(R.id.job_card).performClick();
         View card = detail.findViewById(R.id.fragment_container);
-        assertTrue(Host.waitFor(() -> card.findViewById(R.id.data) != null
-                && card.findViewById(R.id.data).getVisibility() == View.VISIBLE, 10000));
+        // The container is the screen's root, so the wait is on the card's own views.
+        assertTrue(Host.waitFor(() -> card.findViewById(R.id.no_jobcard) != null
+                && (card.findViewById(R.id.no_jobcard).isShown() || card.findViewById(R.id.jobcard).isShown()), 10000));
         return card;
     }
 
