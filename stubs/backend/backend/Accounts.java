@@ -316,7 +316,7 @@ class Accounts {
     /** Adds a car to the account, or keeps it for a device with no account until one signs in there. */
     static Reply addCar(Req r) throws JSONException {
         String token = device(r);
-        User u = state.devices.get(token).isEmpty() ? null : user(r);
+        User u = state.users.get(state.devices.get(token));
         String modelId = r.need("model_id");
         if (Catalogue.model(modelId) == null) throw new Fail("Unknown car model");
         Car car = new Car();

@@ -46,7 +46,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zennevel.customer.Customer.enterOtp;
+import static com.zennevel.customer.Customer.next;
 
 /** Jobs 2, 3, 16 and 21: log in, sign up, profile, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,33 +298,6 @@ public class AccountTest {
         ((EditText) register.findViewById(R.id.number)).setText(phone);
         register.findViewById(R.id.login).performClick();
         return enterOtp(register, phone, otp);
-    }
-
-    private static Intent enterOtp(Activity activity, String phone, String otp) {
-        assertTrue(Host.waitFor(() -> activity.findViewById(R.id.otp) != null && activity.findViewById(R.id.otp).isShown(), 5000));
-        ((EditText) activity.findViewById(R.id.otp)).setText(otp == null ? Backend.lastOtp(phone) : otp);
-        activity.findViewById(R.id.verify).performClick();
-        return next(null, 3000);
-    }
-
-    private static Intent next(Class<?> type) {
-        return next(type, 5000);
-    }
-
-    /**
-     * Waits for the app to start one of its screens of this class (any of its screens when null);
-     * others started meanwhile, and Play services' hint picker, are passed over. Null if none.
-     */
-    private static Intent next(Class<?> type, long millis) {
-        final Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && (type == null || i.getComponent().getClassName().equals(type.getName()))) found[0] = i;
-            }
-            return found[0] != null;
-        }, millis);
-        return found[0];
     }
 
     /** Launches the app home and opens the profile from the drawer header. */

@@ -1,7 +1,9 @@
 package com.zennevel.customer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import com.zennevel.customer.activity.SplashActivity;
 
@@ -19,11 +21,13 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 import host.Host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test set-up: a customer signed up on the backend replacement through its HTTP API, as another
- * device would, and this phone signed in as them; then the app is launched as a phone would.
+ * device would, and this phone signed in as them; then the app is launched as a phone would, and
+ * the screens it asks for are waited on.
  */
 final class Customer {
     final String token;
@@ -69,6 +73,34 @@ final class Customer {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();
         return Host.open(Host.nextScreen(10000));
+    }
+
+    /** Types the OTP (the one sent, or the given one) and taps Verify; returns the next screen. */
+    static Intent enterOtp(Activity activity, String phone, String otp) {
+        assertTrue(Host.waitFor(() -> activity.findViewById(R.id.otp) != null && activity.findViewById(R.id.otp).isShown(), 5000));
+        ((EditText) activity.findViewById(R.id.otp)).setText(otp == null ? Backend.lastOtp(phone) : otp);
+        activity.findViewById(R.id.verify).performClick();
+        return next(null, 3000);
+    }
+
+    static Intent next(Class<?> type) {
+        return next(type, 5000);
+    }
+
+    /**
+     * Waits for the app to start one of its screens of this class (any of its screens when null);
+     * others started meanwhile, and Play services' hint picker, are passed over. Null if none.
+     */
+    static Intent next(Class<?> type, long millis) {
+        final Intent[] found = new Intent[1];
+        Host.waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && (type == null || i.getComponent().getClassName().equals(type.getName()))) found[0] = i;
+            }
+            return found[0] != null;
+        }, millis);
+        return found[0];
     }
 
     /** Posts a JSON body to the backend replacement and returns its reply. */

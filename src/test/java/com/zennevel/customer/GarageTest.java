@@ -36,7 +36,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zennevel.customer.Customer.next;
 
 /** Jobs 4 and 5: search a car model and add it; the garage. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,19 +226,6 @@ public class GarageTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app to start a screen of this class (others started meanwhile are passed over). */
-    private static Intent next(Class<?> type) {
-        final Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 5000);
-        return found[0];
     }
 
     private static void clickDrawer(Activity screen, String label) {

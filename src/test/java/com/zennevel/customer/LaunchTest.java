@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher screen, its version check and its routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +77,7 @@ public class LaunchTest {
         ((EditText) register.findViewById(R.id.mobile_number)).setText("9811122233");
         ((Spinner) register.findViewById(R.id.city)).setSelection(1);
         register.findViewById(R.id.signup).performClick();
-        assertTrue(Host.waitFor(() -> register.findViewById(R.id.otp) != null && register.findViewById(R.id.otp).isShown(), 5000));
-        ((EditText) register.findViewById(R.id.otp)).setText(Backend.lastOtp("9811122233"));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Play services' number hint
-        register.findViewById(R.id.verify).performClick();
-        Activity home = Host.open(Host.nextScreen(5000));
+        Activity home = Host.open(Customer.enterOtp(register, "9811122233", null));
         assertEquals(ServiceListActivity.class, home.getClass());
         RecyclerView categories = home.findViewById(R.id.service_list);
         assertTrue(Host.waitFor(() -> categories.getChildCount() == 4, 10000));
