@@ -230,12 +230,13 @@ public class FireBaseMessage extends FirebaseMessagingService {
     }
 
     /**
-     * getRunningTasks(1) returns at most the caller's own top task; an empty list would throw
-     * here.
+     * getRunningTasks(1) returns at most the caller's own top task; with none (the app is not
+     * open) the answer is empty, as for a screen that is not the tracking screen.
      */
     public String getCurrentClass(){
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
+        if (taskInfo.isEmpty()) return "";
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         return componentInfo.getClassName();
     }

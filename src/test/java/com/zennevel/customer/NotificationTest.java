@@ -101,6 +101,12 @@ public class NotificationTest {
             assertEquals((String) c[0], ((Class<?>) c[2]).getName(), opens.getComponent().getClassName());
             if (c[3] != null) assertEquals((String) c[0], c[1], opens.getStringExtra((String) c[3]));
         }
+        // The app is closed: no task of it is reported, and the ongoing push is still posted.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        Intent opens = tap(push("ongoing", "1", null));
+        assertEquals(OrderTrackingActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("1", opens.getStringExtra("carId"));
     }
 
     @Test
