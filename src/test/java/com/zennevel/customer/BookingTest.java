@@ -178,6 +178,30 @@ public class BookingTest {
         Customer.post("booking/cancel", new JSONObject().put("token", customer.token).put("booking_id", bookingId));
         ServiceDetailActivity2 second = openForm();
         assertFalse(row(second, R.id.address_list, 1).findViewById(R.id.view_selected).isShown());
+
+        // A coupon applied and left by the back arrow is not sent, and a phone set to Hindi still
+        // sends the day.
+        pickSlot(second, "10 AM - 11 AM");
+        second.findViewById(R.id.book).performClick();
+        ActivityReviewOrder left = Host.open(Host.nextScreen(5000));
+        applyCoupon(left, "SAVE10");
+        left.findViewById(R.id.drawer).performClick();
+        assertTrue(left.isFinishing());
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            second.findViewById(R.id.book).performClick();
+            review = Host.open(Host.nextScreen(5000));
+        } finally {
+            Locale.setDefault(phone);
+        }
+        assertTrue(Host.texts(review).contains("Have a Coupon Code?"));
+        review.findViewById(R.id.book).performClick();
+        next = Host.nextScreen(10000);
+        assertEquals(BookingConfirmActivity.class.getName(), next.getComponent().getClassName());
+        booking = new JSONObject(next.getStringExtra("data")).getJSONObject("data");
+        assertEquals("", booking.getString("coupon_code"));
+        assertEquals("2999", booking.getString("order_total"));
     }
 
     @Test
@@ -218,5 +242,16 @@ public class BookingTest {
         assertTrue(Host.waitFor(() -> review.findViewById(R.id.data).isShown(), 10000));
         assertEquals("This car already has an order in progress", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextScreen(500));
+
+        // Signed out meanwhile: a refused new address comes back in its form with the message.
+        Customer.post("user/logout", new JSONObject().put("token", customer.token));
+        form.findViewById(R.id.add_address).performClick();
+        type(page(form), R.id.address, "4 Tech Park");
+        type(page(form), R.id.locality, "Hinjewadi");
+        ((Spinner) form.findViewById(R.id.city)).setSelection(1);
+        form.findViewById(R.id.add).performClick();
+        assertTrue(Host.waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(page(form).isShown());
+        assertFalse(form.findViewById(R.id.loading).isShown());
     }
 }

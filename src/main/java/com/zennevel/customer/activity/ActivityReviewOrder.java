@@ -112,6 +112,7 @@ public class ActivityReviewOrder extends AppCompatActivity {
         drawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                couponCode="";
                 activity.finish();
             }
         });
@@ -232,8 +233,8 @@ public class ActivityReviewOrder extends AppCompatActivity {
         mDate.setText(datetime[1] + " " + datetime[2] + " " + datetime[datetime.length - 1] + " at " + time);
 
         // This converts the date to the form the booking API takes: "Jan 05 2015" becomes
-        // "05-01-2015". Month names are parsed in the default locale, and a parse failure leaves
-        // the value as an empty string.
+        // "05-01-2015". Month names are parsed in English, as Date.toString() writes them, and a
+        // parse failure leaves the value as an empty string.
         final String datefinal = formateDateFromstring("MMM dd yyyy","dd-MM-yyyy",datetime[1] + " " + datetime[2] + " " + datetime[datetime.length - 1]);
         try {
             // The price breakdown first comes from the service detail, with no coupon applied.
@@ -516,16 +517,17 @@ public class ActivityReviewOrder extends AppCompatActivity {
     }
 
     /**
-     * Reformats a date string from inputFormat to outputFormat using the default locale. It
-     * returns "" when the input cannot be parsed.
+     * Reformats a date string from inputFormat to outputFormat in English, whatever the device
+     * language, as Date.toString() and the server write dates. It returns "" when the input
+     * cannot be parsed.
      */
     public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
 
         Date parsed = null;
         String outputDate = "";
 
-        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, java.util.Locale.getDefault());
-        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, java.util.Locale.getDefault());
+        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
+        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
 
         try {
             parsed = df_input.parse(inputDate);

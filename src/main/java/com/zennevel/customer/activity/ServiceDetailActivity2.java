@@ -233,10 +233,10 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
         timeSlot.add("Choose Time");
 
         try {
-            // A cost starting with a digit and at least two characters long, such as "500", counts
-            // as a price and shows the currency and inclusive labels. Anything else, including a
-            // single digit like "5" or text, is shown as it stands with both labels hidden.
-            if (serviceDetail.getServiceCost().matches("[0-9].+")||serviceDetail.getServiceCost().matches("[0-9].+")){
+            // A cost starting with a digit, such as "500" or "5", counts as a price and shows the
+            // currency and inclusive labels. Anything else, such as text, is shown as it stands
+            // with both labels hidden.
+            if (serviceDetail.getServiceCost().matches("[0-9].*")||serviceDetail.getServiceCost().matches("[0-9].*")){
                 rs.setVisibility(View.VISIBLE);
                 price.setText(serviceDetail.getServiceCost());
                 inclusive.setVisibility(View.VISIBLE);
@@ -655,9 +655,9 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
             public void onClick(View v) {
                 try {
                     int pos = ((LinearLayoutManager) calenderDate.getLayoutManager()).findFirstVisibleItemPosition();
-                    // The left arrow steps back 7 days. Near the start the target can be negative,
-                    // and any failure from the scroll is swallowed here.
-                    int totalPos = pos-7;
+                    // The left arrow steps back 7 days, to the first day at most. Any failure from
+                    // the scroll is swallowed here.
+                    int totalPos = Math.max(pos-7, 0);
 
                     calenderDate.smoothScrollToPosition(totalPos);
                 }catch (Exception e){
@@ -838,6 +838,8 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                 isGooglePlayServicesAvailable();
                 createLocationRequest();
 
+                // The client of an earlier tap is disconnected before a new one is built.
+                if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
                 mGoogleApiClient = new GoogleApiClient.Builder(activity)
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks(activity)
@@ -933,8 +935,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
             try {
                 ToastPrint.printToast(abstractModel.getMessage());
-                // On failure only the server message is toasted. The loader stays visible, and the
-                // form stays hidden.
+                // On failure the server message is toasted and the form is shown again.
                 if (abstractModel.getStatus()) {
                     loading.setVisibility(View.GONE);
                     mData.setVisibility(View.VISIBLE);
@@ -982,6 +983,9 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
 
 
+                } else {
+                    loading.setVisibility(View.GONE);
+                    addAddresslayout.setVisibility(View.VISIBLE);
                 }
 
             } catch (JSONException e) {
@@ -1249,7 +1253,8 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-
+        loading.setVisibility(View.GONE);
+        addAddresslayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1262,6 +1267,13 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
     public void onPause() {
         super.onPause();
         Log.e(TAG, "onStop fired ..............");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disconnecting also removes any location updates still asked for.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
     public void setDate() {
