@@ -124,9 +124,11 @@ public class PaymentTest {
 
     @Test
     public void failedPaymentIsRecordedAndLeavesTheAmountDue() throws Exception {
+        // An amount due with paise is asked of the gateway to the paisa.
+        confirmed.getJSONObject("data").put("pending_amount", "1024.20");
         BookingConfirmActivity confirm = openConfirmation();
         confirm.findViewById(R.id.book_layout).performClick();
-        checkoutOpened();
+        assertEquals(102420, checkoutOpened().getLong("amount"));
         confirm.onPaymentError(Checkout.PAYMENT_CANCELED, "Payment cancelled by user", paymentData("pay_X"));
 
         Intent next = Host.nextScreen(10000);
@@ -174,11 +176,22 @@ public class PaymentTest {
 
     @Test
     public void refusedPaymentStaysOnTheScreenWithTheMessage() throws Exception {
+        OrderTrackingActivity tracking = (OrderTrackingActivity) Customer.launch();
+        assertTrue(Host.waitFor(() -> tracking.findViewById(R.id.layout).getVisibility() == View.VISIBLE, 10000));
         BookingConfirmActivity confirm = openConfirmation();
         Customer.post("booking/cancel", new JSONObject().put("token", customer.token).put("booking_id", bookingId));
         confirm.onPaymentSuccess("pay_C3", paymentData("pay_C3"));
         assertTrue(Host.waitFor(() -> "This order is cancelled".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(Host.nextScreen(500));
         assertEquals(0, booking().getJSONArray("order_payment").length());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.data).getVisibility());
+
+        // The same on tracking.
+        ShadowToast.reset();
+        tracking.onPaymentSuccess("pay_C4", paymentData("pay_C4"));
+        assertTrue(Host.waitFor(() -> "This order is cancelled".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Host.nextScreen(500));
+        assertEquals(View.VISIBLE, tracking.findViewById(R.id.layout).getVisibility());
+        assertEquals(View.GONE, tracking.findViewById(R.id.loading).getVisibility());
     }
 }

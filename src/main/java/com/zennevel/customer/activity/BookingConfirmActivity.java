@@ -140,8 +140,8 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
                     options.put("description", "Order #" + bookingId);
                     options.put("image", "https://cdn.example/images/logo/icon.png");
                     options.put("currency", "INR");
-                    float payment = Float.parseFloat(amount);
-                    long paisePay = (long) (payment * 100);
+                    double payment = Double.parseDouble(amount);
+                    long paisePay = Math.round(payment * 100);
                     options.put("amount", paisePay);
                     JSONObject preFill = new JSONObject();
                     preFill.put("email", PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("email", "1245"));
@@ -153,8 +153,10 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
                     options.put("notes", notes);
                     co.open(activity, options);
                 } catch (Exception e) {
-                    Log.i("errornew", e.getMessage());
+                    Log.i("errornew", String.valueOf(e.getMessage()));
                     e.printStackTrace();
+                    loading.setVisibility(View.GONE);
+                    mData.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -273,7 +275,8 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
                     activity.finish();
                 } else {
                     ToastPrint.printToast(response.getMessage());
-
+                    activity.findViewById(R.id.loading).setVisibility(View.GONE);
+                    activity.findViewById(R.id.data).setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -289,6 +292,8 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
                     activity.finish();
                 } else {
                     ToastPrint.printToast(response.getMessage());
+                    activity.findViewById(R.id.loading).setVisibility(View.GONE);
+                    activity.findViewById(R.id.data).setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -171,8 +171,8 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     options.put("description", "Track Order #"+bookingId);
                     options.put("image", "https://cdn.example/images/logo/icon.png");
                     options.put("currency", "INR");
-                    float amt=Float.parseFloat(amount);
-                    options.put("amount", (long) (amt*100));
+                    double amt=Double.parseDouble(amount);
+                    options.put("amount", Math.round(amt*100));
 
                     JSONObject pre=new JSONObject();
                     pre.put("email", PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("email", "1245"));
@@ -183,9 +183,11 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     options.put("notes",noteion);
                     checkout.open(activity, options);
                 } catch(Exception e) {
-                    Log.i("errornew",e.getMessage());
+                    Log.i("errornew",String.valueOf(e.getMessage()));
 
                     e.printStackTrace();
+                    loading.setVisibility(View.GONE);
+                    layout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -409,6 +411,8 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     activity.finish();
                 } else {
                     ToastPrint.printToast(abstractModel.getMessage());
+                    loading.setVisibility(View.GONE);
+                    layout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -422,6 +426,8 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     activity.startActivity(i);
                 } else {
                     ToastPrint.printToast(abstractModel.getMessage());
+                    loading.setVisibility(View.GONE);
+                    layout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
