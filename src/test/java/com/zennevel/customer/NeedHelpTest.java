@@ -1,8 +1,11 @@
 package com.zennevel.customer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import backend.Backend;
 import host.Host;
@@ -39,6 +44,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: need help with an order: reschedule, change pickup or drop, cancel with a reason, call. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +129,22 @@ public class NeedHelpTest {
         assertTrue(Host.texts(change).contains("10:00 AM on " + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))));
         RecyclerView days = change.findViewById(R.id.calender_day);
         assertTrue(Host.waitFor(() -> days.getChildCount() > 2, 5000));
+        // Swiped to the seventh day, the left arrow goes back to the first.
+        ((LinearLayoutManager) days.getLayoutManager()).scrollToPositionWithOffset(6, 0);
+        Host.waitFor(() -> false, 100);
+        Host.tap(change.findViewById(R.id.left_arrow));
+        assertTrue(Host.waitFor(() -> ((LinearLayoutManager) days.getLayoutManager()).findFirstVisibleItemPosition() == 0, 5000));
         Date day = (Date) days.getChildAt(2).findViewById(R.id.layout).getTag();
         Host.tap(days.getChildAt(2));
         chooseSlot(change, "12 PM - 1 PM");
-        change.findViewById(R.id.update).performClick();
+        // On a phone set to Hindi.
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            change.findViewById(R.id.update).performClick();
+        } finally {
+            Locale.setDefault(phone);
+        }
 
         assertEquals(OrderTrackingActivity.class.getName(), screenOf(Host.nextScreen(10000)));
         assertEquals("Rescheduled to " + new SimpleDateFormat("dd MMM yyyy").format(day) + ", 12:00", ShadowToast.getTextOfLatestToast());
@@ -134,8 +152,10 @@ public class NeedHelpTest {
     }
 
     @Test
-    public void rescheduleIsRefusedOnceTheCarIsPickedUp() throws Exception {
-        ChangeDateActivity change = option(openHelp(), "Reschedule", ChangeDateActivity.class);
+    public void rescheduleAndPickupAreRefusedOnceTheCarIsPickedUp() throws Exception {
+        NeedHelpActivity help = openHelp();
+        ChangeDateActivity change = option(help, "Reschedule", ChangeDateActivity.class);
+        ChangePickUpActivity pickup = option(help, "Change pickup address", ChangePickUpActivity.class);
         String before = booking().getString("service_date");
         chooseSlot(change, "2 PM - 3 PM");
         Backend.garage(bookingId);
@@ -143,6 +163,14 @@ public class NeedHelpTest {
         assertTrue(Host.waitFor(() -> "The order can be rescheduled only before the pickup".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(Host.nextScreen(500));
         assertEquals(before, booking().getString("service_date"));
+        assertEquals(View.VISIBLE, change.findViewById(R.id.data).getVisibility());
+
+        // A saved address as the new pickup: refused, the list comes back.
+        Host.tap(((RecyclerView) pickup.findViewById(R.id.address_list)).getChildAt(1));
+        assertTrue(Host.waitFor(() -> "The pickup address can be changed only before the pickup".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Host.nextScreen(500));
+        assertEquals(View.VISIBLE, pickup.findViewById(R.id.data).getVisibility());
+        assertEquals("12 Lake Road", booking().getString("address"));
     }
 
     @Test
@@ -161,6 +189,20 @@ public class NeedHelpTest {
         assertTrue(Host.texts(drop).contains("Current drop address"));
         drop.findViewById(R.id.add_address).performClick();
         assertEquals(View.VISIBLE, drop.findViewById(R.id.add_address_layout).getVisibility());
+        // The current location, with the location permission refused: the form comes back.
+        drop.findViewById(R.id.current_location).performClick();
+        drop.onRequestPermissionsResult(ChangePickUpActivity.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, drop.findViewById(R.id.add_address_layout).getVisibility());
+        assertEquals(View.GONE, drop.findViewById(R.id.loading).getVisibility());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextScreen(1000).getAction());
+        // Granted, but Play services can't be reached (none here): the form comes back too.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        drop.findViewById(R.id.current_location).performClick();
+        assertEquals(View.VISIBLE, drop.findViewById(R.id.loading).getVisibility());
+        assertTrue(Host.waitFor(() -> drop.findViewById(R.id.loading).getVisibility() == View.GONE
+                && drop.findViewById(R.id.add_address_layout).getVisibility() == View.VISIBLE, 5000));
         ((EditText) drop.findViewById(R.id.locality)).setText("Kothrud");
         drop.findViewById(R.id.add).performClick();
         assertEquals("Address should not be empty", ((EditText) drop.findViewById(R.id.address)).getError().toString());
@@ -175,6 +217,14 @@ public class NeedHelpTest {
         assertEquals("7 Hill View", booking.getString("drop_address"));
         assertEquals("Kothrud", booking.getString("drop_locality_name"));
         assertEquals("4 Mill Street", booking.getString("address"));
+
+        // Signed out meanwhile: a refused new address comes back in its form with the message.
+        Customer.post("user/logout", new JSONObject().put("token", customer.token));
+        drop.findViewById(R.id.add_address).performClick();
+        drop.findViewById(R.id.add).performClick();
+        assertTrue(Host.waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.VISIBLE, drop.findViewById(R.id.add_address_layout).getVisibility());
+        assertEquals(View.GONE, drop.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -284,9 +284,9 @@ public class ChangeDateActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int position = ((LinearLayoutManager)calenderDate.getLayoutManager()).findFirstVisibleItemPosition();
-                // Going back targets 7 items before the first visible one. A negative result at
-                // the start of the list is passed on unchanged.
-                int position2 = position - 7;
+                // Going back targets 7 items before the first visible one, and the first item at
+                // most near the start of the list.
+                int position2 = Math.max(position - 7, 0);
                 Log.i("position",String.valueOf(position));
                 Log.i("position",String.valueOf(position2));
                 calenderDate.smoothScrollToPosition(position2);
@@ -317,7 +317,7 @@ public class ChangeDateActivity extends AppCompatActivity {
 
     /**
      * Called with the reschedule response. It always shows the server message, and opens order
-     * tracking only when the status is true. The loading view is not hidden here.
+     * tracking only when the status is true; otherwise the screen is shown again.
      */
     public static void renderData(String data){
         AbstractModel abstractModel = new AbstractModel(data);
@@ -326,22 +326,26 @@ public class ChangeDateActivity extends AppCompatActivity {
             if(abstractModel.getStatus()) {
                 Intent intent = new Intent(AppController.getAppContext(), OrderTrackingActivity.class);
                 activity.startActivity(intent);
+            } else {
+                loading.setVisibility(View.GONE);
+                mData.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
     /**
-     * Converts a date string between two patterns using the default locale. On a parse failure it
-     * returns "" instead of throwing.
+     * Converts a date string between two patterns in English, whatever the device language, as
+     * Date.toString() and the server write dates. On a parse failure it returns "" instead of
+     * throwing.
      */
     public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate){
 
         Date parsed = null;
         String outputDate = "";
 
-        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.getDefault());
-        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
+        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
 
         try {
             parsed = df_input.parse(inputDate);

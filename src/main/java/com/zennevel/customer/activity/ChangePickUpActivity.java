@@ -384,8 +384,10 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                 loading.setVisibility(View.VISIBLE);
                 mData.setVisibility(View.GONE);
                 addAddresslayout.setVisibility(View.GONE);
-                // A new client is built on each tap; checkRequirement then runs before connect so
-                // the permission or location-settings prompt appears first.
+                // A new client is built on each tap, once the previous one is disconnected;
+                // checkRequirement then runs before connect so the permission or location-settings
+                // prompt appears first.
+                if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
                 mGoogleApiClient = new GoogleApiClient.Builder(activity)
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks(activity)
@@ -455,8 +457,8 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
         // it.
         if(type.equalsIgnoreCase("addAddress")){
             try {
-                // Loading stays visible on failure as well, since only the success branch issues a
-                // follow-up call.
+                // On failure the message is shown with the form again; only the success branch
+                // issues a follow-up call.
                 loading.setVisibility(View.VISIBLE);
                 mData.setVisibility(View.GONE);
                 if (model.getStatus()) {
@@ -485,6 +487,10 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                         e.printStackTrace();
                     }
 
+                } else {
+                    ToastPrint.printToast(model.getMessage());
+                    loading.setVisibility(View.GONE);
+                    addAddresslayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -492,12 +498,15 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
         }
         else {
             // Any other type is the result of the change call: its message is always toasted, and
-            // only success opens order tracking.
+            // only success opens order tracking; a refusal shows the address list again.
             try {
                 ToastPrint.printToast(model.getMessage());
                 if (model.getStatus()) {
                     Intent orderTracking=new Intent(AppController.getAppContext(),OrderTrackingActivity.class);
                     activity.startActivity(orderTracking);
+                } else {
+                    loading.setVisibility(View.GONE);
+                    mData.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -549,7 +558,20 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        loading.setVisibility(View.GONE);
+        addAddresslayout.setVisibility(View.VISIBLE);
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, the location is looked up as on the tap; refused, the form comes back.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkRequirement();
+        } else {
+            loading.setVisibility(View.GONE);
+            addAddresslayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -563,8 +585,10 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             // When the GPS provider is off, the secure provider list is checked too and the user
-            // is sent to location settings; no updates start on that path.
+            // is sent to location settings; no updates start on that path, and the form comes back.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                loading.setVisibility(View.GONE);
+                addAddresslayout.setVisibility(View.VISIBLE);
 
                 String provider = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                 if (!provider.contains("gps")) {
@@ -607,8 +631,8 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
         }
         else
         {
-            // Both permissions are requested together; no result handler is shown, so the user has
-            // to tap again after granting.
+            // Both permissions are requested together; onRequestPermissionsResult goes on from
+            // there.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
         }
     }
@@ -710,6 +734,14 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
 
         Log.e(TAG, "onStop fired ..............");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disconnecting also removes any location updates still asked for.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+    }
+
     public void setDate() {
         showDialog(999);
     }
