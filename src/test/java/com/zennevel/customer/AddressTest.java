@@ -1,7 +1,10 @@
 package com.zennevel.customer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zennevel.customer.activity.AddNewAddressActivity;
 import com.zennevel.customer.activity.AddressActivity;
 
 import org.json.JSONArray;
@@ -17,15 +21,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the customer's addresses, listed, added, edited and deleted on AddressActivity. */
+/** Job 15: the customer's addresses, listed, added, edited and deleted on AddressActivity (or added on AddNewAddressActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
@@ -145,5 +151,35 @@ public class AddressTest {
 
         assertTrue(addForm.isShown());
         assertEquals(0, backendAddresses().length());
+
+        // The current location, with the location permission refused: the form comes back.
+        screen.findViewById(R.id.current_location).performClick();
+        screen.onRequestPermissionsResult(AddressActivity.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(addForm.isShown());
+        assertFalse(screen.findViewById(R.id.loading).isShown());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextScreen(1000).getAction());
+
+        // Signed out meanwhile: the refused address comes back in its form with the message.
+        ((Spinner) screen.findViewById(R.id.city)).setSelection(1);
+        Customer.post("user/logout", new JSONObject().put("token", customer.token));
+        screen.findViewById(R.id.add).performClick();
+        assertTrue(Host.waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(addForm.isShown());
+        assertFalse(screen.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
+    public void theAddAddressScreenAddsToTheList() throws Exception {
+        AddressActivity screen = openAddresses();
+        AddNewAddressActivity add = Host.open(new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class));
+        type(add.getWindow().getDecorView(), R.id.address, "7 Lake View");
+        type(add.getWindow().getDecorView(), R.id.locality, "Powai");
+        ((Spinner) add.findViewById(R.id.city)).setSelection(2);
+        add.findViewById(R.id.add).performClick();
+        RecyclerView list = screen.findViewById(R.id.address_list);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(Host.texts(screen).contains("7 Lake View, Powai, Mumbai"));
+        assertEquals("2", backendAddresses().getJSONObject(0).getString("city_id"));
     }
 }

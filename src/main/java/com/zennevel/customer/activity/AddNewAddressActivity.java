@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -60,14 +59,9 @@ public class AddNewAddressActivity extends AppCompatActivity {
     static double longitude;
     static double latitude;
 
-    /**
-     * This is the two-argument onCreate with a PersistableBundle. The system calls that form only
-     * for activities declared with persistableMode persistAcrossReboots; otherwise the
-     * one-argument onCreate runs instead, and this setup does not happen.
-     */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_address);
         activity = this;
         init();
@@ -163,9 +157,9 @@ public class AddNewAddressActivity extends AppCompatActivity {
                 }
                 apiTO.setUrl(ApiUrl.addAddress());
                 apiTO.setType("addAddress");
-                // This reads the static fragment field, which nothing here assigns. If it is still
-                // null, this line throws NullPointerException.
-                apiTO.setActivity(fragment.toString());
+                // The name holds "AddressActivity", so the reply goes to the address list's
+                // renderData, which reloads that list.
+                apiTO.setActivity(activity.toString());
                 apiTO.setMethod(1);
                 apiTO.setRequest(object);
 

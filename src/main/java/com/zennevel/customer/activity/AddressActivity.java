@@ -346,17 +346,17 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                 mData.setVisibility(View.GONE);
                 addAddresslayout.setVisibility(View.GONE);
 
-                // A new client is built on every tap. checkRequirement then connects it, and the
-                // connect call below connects it again; onConnected starts location updates once
-                // the connection is made.
+                // A new client is built on every tap, once the previous one is disconnected.
+                // checkRequirement then connects it, and the connect call below connects it again;
+                // onConnected starts location updates once the connection is made.
+                if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
                 mGoogleApiClient = new GoogleApiClient.Builder(activity)
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks(activity)
                         .addOnConnectionFailedListener(activity)
                         .build();
-                // When permission is missing, this only asks for it. No permission result is
-                // handled here, so updates begin only if the client still connects and onConnected
-                // runs.
+                // When permission is missing, this only asks for it, and onRequestPermissionsResult
+                // goes on from there.
                 checkRequirement();
                 mGoogleApiClient.connect();
             }
@@ -558,7 +558,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
         } else if (api.equalsIgnoreCase("addAddress")) {
             try {
                 // Loading stays visible until the follow-up addressList response hides it. If the
-                // add fails, nothing hides it again.
+                // add fails, the message is shown with the form again.
                 loading.setVisibility(View.VISIBLE);
                 mData.setVisibility(View.GONE);
                 if (abstractModel.getStatus()) {
@@ -580,6 +580,10 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
+                } else {
+                    ToastPrint.printToast(abstractModel.getMessage());
+                    loading.setVisibility(View.GONE);
+                    addAddresslayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -730,7 +734,20 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        loading.setVisibility(View.GONE);
+        addAddresslayout.setVisibility(View.VISIBLE);
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, the location is looked up as on the tap; refused, the form comes back.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkRequirement();
+        } else {
+            loading.setVisibility(View.GONE);
+            addAddresslayout.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -744,8 +761,10 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // The GPS provider is checked twice: through LocationManager, then through the
             // LOCATION_PROVIDERS_ALLOWED setting. The dialog appears only when both report GPS
-            // off, and it leaves the client unconnected.
+            // off, and it leaves the client unconnected and the form shown again.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                loading.setVisibility(View.GONE);
+                addAddresslayout.setVisibility(View.VISIBLE);
                 String string = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                 if (!string.contains(LocationManager.GPS_PROVIDER)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -887,6 +906,13 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
         super.onPause();
         Log.e(TAG, "onStop fired ..............");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disconnecting also removes any location updates still asked for.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
 
