@@ -275,11 +275,10 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
                 LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 componentCategoryList.setLayoutManager(linearLayoutManager1);
                 mTimeTaken.setText("Takes " + serviceDetail.getServiceTime() +" Hours");
-                // Both checks are the same. A cost that starts with a digit and has at least two
-                // characters, such as "499", counts as a numeric price and shows the currency and
-                // total. Anything else, such as a one-digit cost or text, is shown as-is with
-                // currency, tax note and total hidden.
-                if (!serviceDetail.getServiceCost().matches("[0-9].+") && !serviceDetail.getServiceCost().matches("[0-9].+")) {
+                // Both checks are the same. A cost that starts with a digit, such as "499" or "5",
+                // counts as a numeric price and shows the currency and total. Anything else, such
+                // as text, is shown as-is with currency, tax note and total hidden.
+                if (!serviceDetail.getServiceCost().matches("[0-9].*") && !serviceDetail.getServiceCost().matches("[0-9].*")) {
                     price.setText(serviceDetail.getServiceCost());
                     inclusive.setVisibility(View.GONE);
                     rs.setVisibility(View.GONE);
