@@ -27,6 +27,9 @@ import com.zennevel.customer.activity.TermsConditionActivity;
 import com.zennevel.customer.activity.TnCActivity;
 
 import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,9 +229,15 @@ public class AccountTest {
         profile.get().findViewById(R.id.edit).performClick();
         profile.pause();
         Activity edit = Host.open(next(EditProfileActivity.class));
+        ((EditText) edit.findViewById(R.id.name)).setText("Asha Menon");
         ((EditText) edit.findViewById(R.id.mobile)).setText("9123456780");
         edit.findViewById(R.id.update).performClick();
+        // The name is saved; the screen stays on for the new number's OTP.
+        assertTrue(Host.waitFor(() -> "Profile updated".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertTrue(Host.waitFor(() -> edit.findViewById(R.id.otp) != null && edit.findViewById(R.id.otp).isShown(), 5000));
+        Host.waitFor(() -> false, 300);
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.otp).isShown());
         ((EditText) edit.findViewById(R.id.otp)).setText("0000");
         edit.findViewById(R.id.verify).performClick();
         assertTrue(Host.waitFor(() -> "Wrong OTP. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
@@ -240,7 +249,7 @@ public class AccountTest {
         assertTrue(Host.waitFor(edit::isFinishing, 5000));
         assertEquals("Mobile number updated", String.valueOf(ShadowToast.getTextOfLatestToast()));
         profile.resume();
-        assertProfile(profile.get(), "Asha Rao", "asha@example.com", "9123456780", "Pune");
+        assertProfile(profile.get(), "Asha Menon", "asha@example.com", "9123456780", "Pune");
         assertEquals("9123456780", account(c.token).getJSONObject("data").getJSONObject("customer").getString("number"));
 
         Customer.post("user/logout", new JSONObject().put("token", c.token));
@@ -256,6 +265,8 @@ public class AccountTest {
         Class<?>[] screens = {ServiceListActivity.class, MyCarActivity.class, BookingHistoryActivity.class,
                 AddressActivity.class, ShareActivity.class, AboutUsActivity.class, HelpSupportActivity.class,
                 TermsConditionActivity.class, OrderTrackingActivity.class};
+        List<Class<?>> clearsUserId = Arrays.asList(BookingHistoryActivity.class, AboutUsActivity.class,
+                HelpSupportActivity.class, TermsConditionActivity.class);
         for (int i = 0; i < screens.length; i++) {
             Customer c = Customer.signUp("98000000" + (10 + i), "4");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]);
@@ -273,11 +284,13 @@ public class AccountTest {
             assertTrue(Host.waitFor(() -> !dialog.isShowing(), 2000));
             assertTrue(account(c.token).getJSONObject("response").getBoolean("status"));
 
+            PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("user_id", "7").commit();
             clickDrawer(screen, "Logout");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNotNull(screens[i].getSimpleName(), next(RegisterActivity.class));
             assertTrue(screen.isFinishing());
             assertNull(pref("car_id"));
+            if (clearsUserId.contains(screens[i])) assertNull(screens[i].getSimpleName(), pref("user_id"));
             assertEquals("Please log in again", account(c.token).getJSONObject("response").getString("message"));
         }
     }

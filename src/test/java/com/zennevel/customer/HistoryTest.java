@@ -2,12 +2,15 @@ package com.zennevel.customer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.zennevel.customer.activity.BookingHistoryActivity;
 import com.zennevel.customer.activity.PreviousDetailActivity;
+import com.zennevel.customer.activity.ServiceListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +30,8 @@ import backend.Backend;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: booking history, paged with "older"; a booking's detail; its job card. */
@@ -168,6 +173,16 @@ public class HistoryTest {
         assertEquals(5, rows.getChildCount());
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.no_booking).getVisibility());
+
+        // Back closes an open drawer first (its slide stepped as drawn frames would), then goes home.
+        DrawerLayout drawer = history.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        history.onBackPressed();
+        assertFalse(history.isFinishing());
+        assertTrue(Host.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); }, 2000));
+        history.onBackPressed();
+        assertTrue(history.isFinishing());
+        assertNotNull(Customer.next(ServiceListActivity.class));
     }
 
     @Test

@@ -297,10 +297,12 @@ public class AboutUsActivity extends AppCompatActivity {
 
                         ToastPrint.printToast(abstractModel.getMessage().toString());
 
-                        // Only car and history keys are cleared; the token and the user fields
-                        // remain stored.
+                        // Car, history and user_id keys are cleared; the token (this device's
+                        // registration, which the next log-in signs in again) and the profile
+                        // fields remain stored.
                         SharedPreferences.Editor editor = PreferenceManager
                                 .getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                        editor.remove("user_id");
                         editor.remove("car_name");
                         editor.remove("car_image");
                         editor.remove("car_id");
@@ -331,12 +333,11 @@ public class AboutUsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first and finishes the activity before the drawer check, so the
-        // drawer check that follows is not what decides whether the screen closes.
-        super.onBackPressed();
+        // An open drawer only closes; the default back handling runs only when it is closed.
         if(drawerLayout.isDrawerOpen(Gravity.START)){
             drawerLayout.closeDrawer(Gravity.START);
         }else {
+            super.onBackPressed();
             startActivity(new Intent(getApplicationContext(), ServiceListActivity.class));
             activity.finish();
         }

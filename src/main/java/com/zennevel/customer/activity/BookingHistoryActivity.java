@@ -335,9 +335,10 @@ public class BookingHistoryActivity extends AppCompatActivity {
                     screen.trackerEventView(screenData);
                     // moving to next activity
                     ToastPrint.printToast(mModel.getMessage().toString());
-                    // Only the car and booking keys are removed. The token and user_id remain
-                    // stored.
+                    // The car, booking and user_id keys are removed. The token stays: it is this
+                    // device's registration, which the next log-in signs in again.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");
@@ -397,12 +398,11 @@ public class BookingHistoryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed() has already run by this point, so this check happens after the
-        // default back handling.
+        // An open drawer only closes; the default back handling runs only when it is closed.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
+            super.onBackPressed();
             startActivity(new Intent(getApplicationContext(), ServiceListActivity.class));
             activity.finish();
         }

@@ -206,6 +206,9 @@ public class EditProfileActivity extends FragmentActivity {
 
                         request2.put("token", token);
                         request2.put("number", mMobile.getText().toString());
+                        // Its own ApiTO: the name and email requests read their type from theirs
+                        // when their responses arrive.
+                        apiTO = new ApiTO();
                         apiTO.setUrl(ApiUrl.updateNumber());
                         apiTO.setType("updateNumber");
                         apiTO.setActivity(activity.toString());
@@ -400,6 +403,8 @@ public class EditProfileActivity extends FragmentActivity {
         if (!type.equalsIgnoreCase("updateNumber")) {
             try {
                 if (abstractModel.getStatus()) {
+                    // The same test as the update tap's, before the stored phone is rewritten.
+                    boolean numberSent = !mMobile.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("phone", "1245"));
                     Account account = new Account(data);
                     // Each value is committed separately and synchronously. Init and onResume read
                     // these keys.
@@ -408,9 +413,11 @@ public class EditProfileActivity extends FragmentActivity {
                     PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("phone", account.getCustomerNumber()).commit();
                     PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("city_id", account.getCustomerCity()).commit();
                     ToastPrint.printToast(abstractModel.getMessage());
-                    // On success the screen closes. With the number request also pending, the
-                    // screen may be gone when that response arrives.
-                    activity.onBackPressed();
+                    // On success the screen closes, unless a new number went out with this update:
+                    // its response opens the OTP screen here.
+                    if (!numberSent) {
+                        activity.onBackPressed();
+                    }
                 } else {
                     ToastPrint.printToast(abstractModel.getMessage());
                 }

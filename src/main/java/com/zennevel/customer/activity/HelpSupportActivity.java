@@ -285,8 +285,10 @@ public class HelpSupportActivity extends AppCompatActivity {
                     ToastPrint.printToast(model.getMessage().toString());
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    // Only the selected car and the "previous" entry are cleared here; "token",
-                    // "user_id" and "userName" stay in preferences.
+                    // The selected car, the "previous" entry and "user_id" are cleared here;
+                    // "token" (this device's registration, which the next log-in signs in again)
+                    // and "userName" stay in preferences.
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");
@@ -319,12 +321,12 @@ public class HelpSupportActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The drawer is checked after the default back handling. An open drawer is closed;
-        // otherwise the user is sent to ServiceListActivity and this screen finishes.
-        super.onBackPressed();
+        // An open drawer is only closed; otherwise the default back handling runs, the user is
+        // sent to ServiceListActivity and this screen finishes.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
+            super.onBackPressed();
             Intent intent = new Intent(getApplicationContext(), ServiceListActivity.class);
             startActivity(intent);
             activity.finish();

@@ -263,8 +263,8 @@ public class TermsConditionActivity extends AppCompatActivity {
 
         if(type.equalsIgnoreCase("logout")) {
             try {
-                // Only a true status clears the car and "previous" preferences and goes to
-                // registration. On failure the user stays here with no message.
+                // Only a true status clears the car, "previous" and "user_id" preferences and goes
+                // to registration. On failure the user stays here with no message.
                 if (controller.getStatus()) {
                     screen = new Screen();
                     screenData = new ScreenData();
@@ -276,6 +276,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                     screen.trackerEventView(screenData);
                     ToastPrint.printToast(controller.getMessage().toString());
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");
@@ -305,13 +306,13 @@ public class TermsConditionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }else if(intent.hasExtra("page")){
+            super.onBackPressed();
             activity.finish();
         }else{
+            super.onBackPressed();
             Intent intent = new Intent(getApplicationContext(),ServiceListActivity.class);
             startActivity(intent);
             activity.finish();
