@@ -124,6 +124,7 @@ public class NotificationTest {
                 shadowOf((android.webkit.WebView) article.findViewById(R.id.webView1)).getLastLoadedUrl());
         article.onBackPressed();
         assertEquals(ServiceListActivity.class.getName(), Host.nextScreen(1000).getComponent().getClassName());
+        assertTrue(article.isFinishing());
     }
 
     @Test

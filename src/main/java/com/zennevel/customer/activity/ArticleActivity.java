@@ -80,6 +80,7 @@ public class ArticleActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (intent.hasExtra("notification")) {
             startActivity(new Intent(AppController.getAppContext(), ServiceListActivity.class));
+            finish();
         } else {
             super.onBackPressed();
         }
