@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zennevel.customer.activity.MyCarActivity;
 import com.zennevel.customer.activity.MyGarageDetailActivity;
 import com.zennevel.customer.activity.OrderTrackingActivity;
+import com.zennevel.customer.activity.PreviousActivity;
 import com.zennevel.customer.activity.SearchCarActivity;
 import com.zennevel.customer.activity.ServiceListActivity;
 
@@ -178,6 +179,13 @@ public class GarageTest {
         assertTrue(Host.waitFor(() -> "This car has an order in progress and can't be removed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertTrue(detail.findViewById(R.id.data).isShown());
         assertEquals(2, cars(c.token).length());
+    }
+
+    @Test
+    public void previousOrdersScreenAsksForTheCarsOrders() throws Exception {
+        Customer c = Customer.signUp("9876543210", "4");
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), PreviousActivity.class).putExtra("carId", c.carId));
+        assertTrue(Host.waitFor(() -> Backend.log().contains("POST /booking/previous -> true: Orders"), 5000));
     }
 
     // ---- helpers

@@ -316,8 +316,9 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                         activity.finish();
                     }else {
                         // Every car is saved, but navigation happens from inside the loop for the
-                        // first car with a "previous" entry; that car's pending flag of "1" opens
-                        // tracking for its active order, any other value opens the service list.
+                        // selected car, when it has a "previous" entry; its pending flag of "1"
+                        // opens tracking for its active order, any other value opens the service
+                        // list. Without that, the content is brought back after the loop.
                         for (int i=0; i<account.getCarArray().length(); i++) {
                             SugarContext.init(AppController.getAppContext());
                             CarList carList = new CarList(account.getCarId(i), account.getCarModelId(i), account.getCarBrandName(i), account.getCarDisplayName(i), account.getCarModelImage(i));
@@ -329,7 +330,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("email", account.getCustomerEmail()).commit();
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("phone", account.getCustomerNumber()).commit();
 
-                            if (account.getCar(i).has("previous")) {
+                            if (account.getCar(i).has("previous") && account.getCarId(i).equals(activity.carId)) {
                                 if (account.getCarPending(i).equalsIgnoreCase("1")) {
                                     Intent orderTracking = new Intent(AppController.getAppContext(), OrderTrackingActivity.class);
                                     // The chosen car is stored in preferences as well as passed in
@@ -364,6 +365,10 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                                     activity.finish();
                                 }
                             }
+                        }
+                        if (!activity.isFinishing()) {
+                            loading.setVisibility(View.GONE);
+                            mData.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -434,7 +439,9 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("phone", account.getCustomerNumber()).commit();
 
 
-                            if (account.getCar(i).has("previous")) {
+                            // Only the first car with a "previous" entry is stored and returns to
+                            // the car list; this screen is finishing after it.
+                            if (account.getCar(i).has("previous") && !activity.isFinishing()) {
                                 if (account.getCarPending(i).equalsIgnoreCase("1")) {
                                     PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("car_id", account.getCarId(i)).commit();
                                     PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("car_name", account.getCarModelName(i)).commit();
@@ -458,6 +465,10 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                             }
                         }
                     }
+                } else {
+                    // The car is gone already: the message is shown and the car list opened.
+                    ToastPrint.printToast(abstractModel.getMessage());
+                    activity.onBackPressed();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();

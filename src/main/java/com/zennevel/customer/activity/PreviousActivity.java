@@ -19,6 +19,7 @@ import com.zennevel.customer.model.AbstractModel;
 import com.zennevel.customer.model.Previous;
 import com.zennevel.customer.network.Api;
 import com.zennevel.customer.network.ApiTO;
+import com.zennevel.customer.network.ApiUrl;
 import com.zennevel.customer.util.AppController;
 
 import org.json.JSONException;
@@ -70,11 +71,11 @@ public class PreviousActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The first page of the car's previous orders.
+        apiTO.setUrl(ApiUrl.previousOrder(1));
         apiTO.setActivity(activity.toString());
         apiTO.setMethod(1);
         apiTO.setRequest(request);
-        // The request is sent with no URL set on apiTO, unlike the other screens, which set one
-        // before calling.
         mApi.callApi(apiTO);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
