@@ -141,6 +141,13 @@ public class RatingTest {
         early.findViewById(R.id.submit).performClick();
         assertTrue(Host.waitFor(() -> Backend.log().contains("POST /booking/rate -> false: You can rate an order once it is delivered"), 10000));
         assertNull(Host.nextScreen(500));
-        assertEquals(View.VISIBLE, early.findViewById(R.id.loading).getVisibility());
+        assertEquals("You can rate an order once it is delivered", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, early.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, early.findViewById(R.id.data).getVisibility());
+
+        // Opened without the detail behind it, back opens home in its place.
+        early.onBackPressed();
+        assertEquals(ServiceListActivity.class.getName(), Host.nextScreen(1000).getComponent().getClassName());
+        assertTrue(early.isFinishing());
     }
 }

@@ -184,8 +184,8 @@ public class RatingActivity extends AppCompatActivity {
                     screen.trackerEventView(screenData);
                     mApi = new Api();
                     apiTO = new ApiTO();
-                    // Swap the form for the loading view while the request is in flight. Only the
-                    // getRating branch of renderData shows mData again.
+                    // Swap the form for the loading view while the request is in flight. A refused
+                    // rating shows mData again.
                     loading.setVisibility(View.VISIBLE);
                     mData.setVisibility(View.GONE);
                     JSONObject object = new JSONObject();
@@ -272,8 +272,7 @@ public class RatingActivity extends AppCompatActivity {
             }
         } else {
             try {
-                // A false status does nothing. The loading view stays visible and the form stays
-                // hidden.
+                // A false status shows the server's message and brings the form back.
                 if (abstractModel.getStatus()) {
                     // Ratings of 4 or 5 lead to the share screen. Ratings of 1 to 3 go through
                     // onBackPressed, whose target depends on the "previous" extra.
@@ -285,6 +284,10 @@ public class RatingActivity extends AppCompatActivity {
                     } else {
                         activity.onBackPressed();
                     }
+                } else {
+                    ToastPrint.printToast(abstractModel.getMessage());
+                    loading.setVisibility(View.GONE);
+                    mData.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -295,11 +298,12 @@ public class RatingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // With "previous" set, the screen returns to its caller. Otherwise it opens the service
-        // list, and this activity is left in the back stack.
+        // list in its place.
         if (getIntent().hasExtra("previous")) {
             activity.finish();
         } else {
             startActivity(new Intent(AppController.getAppContext(), ServiceListActivity.class));
+            activity.finish();
         }
     }
 }
