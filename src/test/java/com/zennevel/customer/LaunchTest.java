@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher screen, its version check and its routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,13 @@ public class LaunchTest {
         assertEquals(View.GONE, splash.findViewById(R.id.frame).getVisibility());
         splash.findViewById(R.id.skip).performClick();
         assertEquals(SliderActivity.class.getName(), Host.nextScreen(10000).getComponent().getClassName());
+
+        // Once the app is updated to the latest build, no update is offered.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 20;
+        Activity updated = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(SliderActivity.class.getName(), Host.nextScreen(10000).getComponent().getClassName());
+        assertEquals(View.GONE, updated.findViewById(R.id.version).getVisibility());
     }
 
     @Test

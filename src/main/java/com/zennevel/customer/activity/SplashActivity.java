@@ -154,9 +154,8 @@ public class SplashActivity extends AppCompatActivity
                 JSONObject request = new JSONObject();
                 try
                 {
-                    // The version sent is this fixed string, not the versionCode read from the
-                    // package.
-                    request.put("version", "19");
+                    // The versionCode read from the package in getVersionInfo, as a string.
+                    request.put("version", String.valueOf(versionCode));
                 }
                 catch (JSONException e)
                 {
