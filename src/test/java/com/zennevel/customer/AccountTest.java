@@ -25,6 +25,7 @@ import com.zennevel.customer.activity.ServiceListActivity;
 import com.zennevel.customer.activity.ShareActivity;
 import com.zennevel.customer.activity.TermsConditionActivity;
 import com.zennevel.customer.activity.TnCActivity;
+import com.zennevel.customer.util.AnalyticsTracker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 
 import backend.Backend;
 import host.Host;
@@ -74,7 +76,15 @@ public class AccountTest {
     @Test
     public void accountLookupRoutesToCarSearchOrTracking() throws Exception {
         Activity register = loggedOut("9876543210", null);
-        assertEquals(SearchCarActivity.class.getName(), logIn(register, "9876543210", null).getComponent().getClassName());
+        Intent search = logIn(register, "9876543210", null);
+        assertEquals(SearchCarActivity.class.getName(), search.getComponent().getClassName());
+        // The car search's screen view is counted for the customer who logged in.
+        Host.open(search);
+        Map<String, String> view = null;
+        for (Map<String, String> hit : AnalyticsTracker.getInstance().get(AnalyticsTracker.Target.APP).getHits()) {
+            if ("screenview".equals(hit.get("&t")) && "add-car".equals(hit.get("&cd"))) view = hit;
+        }
+        assertEquals(pref("user_id"), view.get("&uid"));
 
         Customer c = Customer.signUp("9123456780", "4");
         c.book("101");

@@ -25,7 +25,7 @@ public class Screen {
 
         Tracker mTracker = getGoogleAnalyticsTracker();
 
-        mTracker.set("&uid", "1234");
+        mTracker.set("&uid", userId);
 
         mTracker.setScreenName(screenData.getScreenName());
         mTracker.send((new HitBuilders.ScreenViewBuilder()).build());
