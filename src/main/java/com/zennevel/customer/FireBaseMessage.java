@@ -53,8 +53,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
     String sound;
 
     /**
-     * Starts empty and is only ever overwritten, so once one message carries an "entity" image,
-     * later messages without one still get a big-picture style.
+     * The current message's "entity" image, or empty when it carries none.
      */
     String imageUri = "";
 
@@ -70,6 +69,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
             // JSONException is caught below and no notification is shown.
             JSONObject data = new JSONObject(map.get("data"));
 
+            imageUri = "";
             if(data.has("entity")) {
                 Log.i("imageUri", data.getString("entity"));
                 imageUri = data.getString("entity");
@@ -189,7 +189,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
                 .setContentText(messageBody)
                 .setAutoCancel(true);
 
-        // Decided by the last image URI seen, not by whether picture is non-null.
+        // Decided by this message's image URI, not by whether picture is non-null.
         if(!imageUri.equalsIgnoreCase("")) {
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
         }else {

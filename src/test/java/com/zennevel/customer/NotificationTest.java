@@ -131,5 +131,13 @@ public class NotificationTest {
         assertNull(push("home", "0", "bell").sound);
         assertTrue(push("home", "0", "chime").sound != null);
         assertNull(push(null, "0", null));
+        // A message with a picture, then one without: the second shows its own text.
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Offer");
+        data.put("body", "With a picture");
+        data.put("data", new JSONObject().put("entity_view", "home").put("entity_id", "0")
+                .put("entity", Backend.start().replace("/api/v1", "/images/cars/pico.png")).toString());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+        assertEquals("Body for home", String.valueOf(push("home", "0", null).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
 }
