@@ -14,8 +14,8 @@ public class Account {
 	JSONArray carArray;
 	
 	/**
-	 * When parsing fails the error is only printed, response stays null, and later getters throw
-	 * NullPointerException instead of JSONException.
+	 * When parsing fails the error is only printed and response is left empty, so later getters
+	 * throw JSONException.
 	 */
 	public Account(String response) {
 		super();
@@ -23,6 +23,7 @@ public class Account {
 			this.response = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.response = new JSONObject();
 		}
 	}
 
@@ -100,12 +101,9 @@ public class Account {
 		getCar(position);
 		return car.getString("display_name");
 	}
-	/**
-	 * Reads "model_name", the same key as getCarModelName, so both return the same value.
-	 */
 	public String getCarModelSlug(int position) throws JSONException {
 		getCar(position);
-		return car.getString("model_name");
+		return car.getString("model_slug");
 	}
 	public String getCarModelImage(int position) throws JSONException {
 		getCar(position);

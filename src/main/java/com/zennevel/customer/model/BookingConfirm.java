@@ -12,7 +12,7 @@ public class BookingConfirm {
 	JSONObject response,data;
 	
 	/**
-	 * A parse failure leaves response null, so getters then throw NullPointerException.
+	 * A parse failure leaves response empty, so getters then throw JSONException.
 	 */
 	public BookingConfirm(String response) {
 		super();
@@ -20,6 +20,7 @@ public class BookingConfirm {
 			this.response = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.response = new JSONObject();
 		}
 	}
 	

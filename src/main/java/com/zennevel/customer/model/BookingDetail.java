@@ -14,7 +14,7 @@ public class BookingDetail {
 	JSONArray payment,labourComponent,partsComponent,packageComponent;
 	
 	/**
-	 * A parse failure leaves response null, so getters then throw NullPointerException.
+	 * A parse failure leaves response empty, so getters then throw JSONException.
 	 */
 	public BookingDetail(String response) {
 		super();
@@ -22,6 +22,7 @@ public class BookingDetail {
 			this.response = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.response = new JSONObject();
 		}
 	}
 	

@@ -18,12 +18,13 @@ public class Offer {
 
 
             try {
-                // A parse failure leaves response null, and getters then throw
-                // NullPointerException.
+                // A parse failure leaves response empty, and getters then throw
+                // JSONException.
                 response = new JSONArray(responseRead);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                response = new JSONArray();
             }
         }
 

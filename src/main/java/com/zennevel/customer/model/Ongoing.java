@@ -17,12 +17,13 @@ public class Ongoing {
     public Ongoing(String responseRead){
 
         try {
-            // A parse failure is only printed and leaves response null. Any getter then throws
-            // NullPointerException.
+            // A parse failure is only printed and leaves response empty. Any getter then throws
+            // JSONException.
             response = new JSONObject(responseRead);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = new JSONObject();
         }
     }
 

@@ -15,11 +15,12 @@ public class OngoingItem {
     public OngoingItem(String responseRead){
 
         try {
-            // A parse failure leaves list null, and getters then throw NullPointerException.
+            // A parse failure leaves list empty, and getters then throw JSONException.
             list = new JSONArray(responseRead);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            list = new JSONArray();
         }
     }
 

@@ -15,12 +15,13 @@ public class OrderPayment {
         public OrderPayment(String responseRead){
 
             try {
-                // A parse failure leaves orderPayment null, and getters then throw
-                // NullPointerException.
+                // A parse failure leaves orderPayment empty, and getters then throw
+                // JSONException.
                 orderPayment = new JSONArray(responseRead);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                orderPayment = new JSONArray();
             }
         }
 

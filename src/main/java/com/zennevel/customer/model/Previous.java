@@ -20,12 +20,13 @@ public class Previous {
     public Previous(String responseRead){
 
         try {
-            // A parse failure is only printed and leaves response null. All getters then throw
-            // NullPointerException.
+            // A parse failure is only printed and leaves response empty. All getters then throw
+            // JSONException.
             response = new JSONObject(responseRead);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = new JSONObject();
         }
     }
 

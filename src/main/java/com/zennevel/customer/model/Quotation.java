@@ -23,11 +23,12 @@ public class Quotation {
     public Quotation(String responseRead){
 
         try {
-            // A parse failure leaves response null, and getters then throw NullPointerException.
+            // A parse failure leaves response empty, and getters then throw JSONException.
             response = new JSONObject(responseRead);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = new JSONObject();
         }
     }
 

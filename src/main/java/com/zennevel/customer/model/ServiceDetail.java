@@ -20,12 +20,13 @@ public class ServiceDetail {
     public ServiceDetail(String responseRead){
 
         try {
-            // A parse failure is only printed and leaves response null. Every getter then throws
-            // NullPointerException.
+            // A parse failure is only printed and leaves response empty. Every getter then throws
+            // JSONException.
             response = new JSONObject(responseRead);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = new JSONObject();
         }
     }
 
