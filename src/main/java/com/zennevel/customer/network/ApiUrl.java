@@ -154,14 +154,13 @@ public class ApiUrl {
     }
 
     /**
-     * The keyword is encoded by the builder and then decoded again by Uri.decode, so spaces or '&'
-     * in the keyword are returned unescaped. Result shape: base + "/model/search?keyword=" +
-     * keyword.
+     * The keyword is encoded by the builder and kept encoded, so spaces or '&' in the keyword stay
+     * part of it. Result shape: base + "/model/search?keyword=" + encoded keyword.
      */
     public static String searchCar(String keyword) {
         UrlBuilder builder = new UrlBuilder();
         builder.appendPath(PATH.MODEL).appendPath(PATH.SEARCH).appendQueryParams(PARAM.KEYWORD, keyword);
-        return Uri.decode(builder.build());
+        return builder.build();
     }
 
     public static String addCar() {
