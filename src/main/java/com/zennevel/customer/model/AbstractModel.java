@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps a response holding "response" and "data" objects; when the constructor fails to parse,
- * result stays null and every getter throws NullPointerException.
+ * result is left empty and every getter throws JSONException.
  */
 public class AbstractModel{
 		
@@ -17,6 +17,7 @@ public class AbstractModel{
 				this.result = new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.result = new JSONObject();
 			}
 		}
 		
