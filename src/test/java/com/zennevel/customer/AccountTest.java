@@ -28,9 +28,6 @@ import com.zennevel.customer.activity.TnCActivity;
 import com.zennevel.customer.util.AnalyticsTracker;
 
 import org.json.JSONObject;
-
-import java.util.Arrays;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,8 +272,6 @@ public class AccountTest {
         Class<?>[] screens = {ServiceListActivity.class, MyCarActivity.class, BookingHistoryActivity.class,
                 AddressActivity.class, ShareActivity.class, AboutUsActivity.class, HelpSupportActivity.class,
                 TermsConditionActivity.class, OrderTrackingActivity.class};
-        List<Class<?>> clearsUserId = Arrays.asList(BookingHistoryActivity.class, AboutUsActivity.class,
-                HelpSupportActivity.class, TermsConditionActivity.class);
         for (int i = 0; i < screens.length; i++) {
             Customer c = Customer.signUp("98000000" + (10 + i), "4");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]);
@@ -300,7 +295,7 @@ public class AccountTest {
             assertNotNull(screens[i].getSimpleName(), next(RegisterActivity.class));
             assertTrue(screen.isFinishing());
             assertNull(pref("car_id"));
-            if (clearsUserId.contains(screens[i])) assertNull(screens[i].getSimpleName(), pref("user_id"));
+            assertNull(screens[i].getSimpleName(), pref("user_id"));
             assertEquals("Please log in again", account(c.token).getJSONObject("response").getString("message"));
         }
     }

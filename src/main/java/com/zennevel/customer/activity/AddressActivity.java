@@ -540,9 +540,11 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                     screenData.setValueId(id);
                     screen.trackerEventView(screenData);
                     ToastPrint.printToast(abstractModel.getMessage().toString());
-                    // Only the car-related keys and "previous" are removed. The token and user_id
-                    // are left in preferences.
+                    // The car-related keys, "previous" and user_id are removed. The token (this
+                    // device's registration, which the next log-in signs in again) is left in
+                    // preferences.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");

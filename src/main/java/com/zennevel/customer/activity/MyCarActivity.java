@@ -283,10 +283,12 @@ public class MyCarActivity extends AppCompatActivity {
                     screen.trackerEventView(screenData);
                     ToastPrint.printToast(model.getMessage().toString());
 
-                    // Only the selected-car keys are removed here. The token, user id and user
-                    // name stay in preferences, and brand_name and display_name, written by
-                    // "getCar", are not removed either.
+                    // Only the selected-car keys and the user id are removed here. The token (this
+                    // device's registration, which the next log-in signs in again) and user name
+                    // stay in preferences, and brand_name and display_name, written by "getCar",
+                    // are not removed either.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");

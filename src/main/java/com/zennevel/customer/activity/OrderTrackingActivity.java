@@ -389,6 +389,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     screen.trackerEventView(screenData);
                     ToastPrint.printToast(abstractModel.getMessage().toString());
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");

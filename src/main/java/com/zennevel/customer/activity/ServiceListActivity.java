@@ -373,10 +373,12 @@ public class ServiceListActivity extends AppCompatActivity {
             AbstractModel logout = new AbstractModel(response);
 
             try {
-                // Only a successful logout clears the stored car keys. The token and user keys are
-                // left in place, and a failed status does nothing.
+                // Only a successful logout clears the stored car keys and user_id. The token (this
+                // device's registration, which the next log-in signs in again) and the other user
+                // keys are left in place, and a failed status does nothing.
                 if (logout.getStatus()){
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");

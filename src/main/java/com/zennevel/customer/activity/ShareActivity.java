@@ -324,8 +324,10 @@ public class ShareActivity extends AppCompatActivity {
                 if (model.getStatus()) {
                     ToastPrint.printToast(model.getMessage().toString());
                     SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
-                    // Only the car keys and "previous" are cleared; token, user_id and userName
-                    // stay in preferences across the logout.
+                    // The car keys, "previous" and user_id are cleared; the token (this device's
+                    // registration, which the next log-in signs in again) and userName stay in
+                    // preferences across the logout.
+                    editor.remove("user_id");
                     editor.remove("car_name");
                     editor.remove("car_image");
                     editor.remove("car_id");
