@@ -127,6 +127,20 @@ public class BookingTest {
         assertTrue(Host.waitFor(() -> pickups.getAdapter().getItemCount() == 2 && form.findViewById(R.id.data).isShown(), 10000));
         assertTrue(Host.texts(form).contains("4 Tech Park, Hinjewadi, Pune"));
 
+        // A drop address added there comes first, marked; tapping Home instead moves the mark.
+        form.findViewById(R.id.add_drop_address_new).performClick();
+        assertTrue(page(form).isShown());
+        type(page(form), R.id.name, "Gym");
+        type(page(form), R.id.address, "9 Park Lane");
+        type(page(form), R.id.locality, "Baner");
+        city.setSelection(1);
+        form.findViewById(R.id.add).performClick();
+        assertTrue(Host.waitFor(() -> pickups.getAdapter().getItemCount() == 3 && form.findViewById(R.id.data).isShown(), 10000));
+        assertTrue(row(form, R.id.drop_address_list, 0).findViewById(R.id.checkmark).isShown());
+        Host.tap(row(form, R.id.drop_address_list, 1));
+        assertTrue(row(form, R.id.drop_address_list, 1).findViewById(R.id.checkmark).isShown());
+        assertFalse(row(form, R.id.drop_address_list, 0).findViewById(R.id.checkmark).isShown());
+
         // The second day of the strip, the 12 PM slot.
         View day = row(form, R.id.calender_day, 1);
         String dayOfMonth = ((TextView) day.findViewById(R.id.date)).getText().toString();

@@ -71,8 +71,8 @@ public class DropAddressAdapter extends RecyclerView.Adapter<DropAddressAdapter.
                 holder.viewSelected.setVisibility(View.VISIBLE);
                 holder.mCheckmark.setVisibility(View.VISIBLE);
             }
-            // Any row whose id matches the one passed in becomes selected each time it binds, so a
-            // recycled match can reclaim the selection after a tap.
+            // A row whose id matches the one passed in becomes selected when it binds, until the
+            // user taps a row.
             if(addressList.getAddressId(position).equalsIgnoreCase(id)){
                 selected_position = position;
             }
@@ -87,7 +87,8 @@ public class DropAddressAdapter extends RecyclerView.Adapter<DropAddressAdapter.
                 @Override
                 public void onClick(View v) {
                     // Both the old and new rows are refreshed so the old checkmark hides and the
-                    // new one shows.
+                    // new one shows. The id passed in no longer selects once the user has tapped.
+                    id = null;
                     notifyItemChanged(selected_position);
                     selected_position = position;
                     notifyItemChanged(selected_position);
