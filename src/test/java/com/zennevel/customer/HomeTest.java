@@ -124,6 +124,15 @@ public class HomeTest {
             return true;
         }, 10000));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Home opened again loads its icons without starting another image loader's threads.
+        long loaders = loaderThreads();
+        home(Customer.launch());
+        assertEquals(loaders, loaderThreads());
+    }
+
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test

@@ -33,6 +33,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     private ApiTO apiTO;
     private ServiceItemAdapter serviceItemAdapter;
     private String carId, carName;
+    /**
+     * One image loader for every category icon, built on the first bind and kept; it holds only
+     * the application context.
+     */
+    private static Picasso picasso;
 
     /**
      * Rows are read from the parsed serviceList string, while the count comes from data. Both must
@@ -75,18 +80,21 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             String newUrl = serviceList.getCategoryImage(position);
             newUrl.replaceAll("[^\\d.]", "");
             Log.i("newUrl", newUrl);
-            // Each bind builds a new Picasso instance so that this failure listener is attached. A
-            // failed load shows the exception message as a toast.
-            Picasso.Builder builder = new Picasso.Builder(AppController.getAppContext());
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                    ToastPrint.printToast(exception.getMessage());
-                }
-            });
+            // The loader is built once, with this failure listener attached. A failed load shows
+            // the exception message as a toast.
+            if (picasso == null) {
+                Picasso.Builder builder = new Picasso.Builder(AppController.getAppContext());
+                builder.listener(new Picasso.Listener() {
+                    @Override
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                        ToastPrint.printToast(exception.getMessage());
+                    }
+                });
+                picasso = builder.build();
+            }
             // Picasso loads asynchronously into the ImageView, so the icon may appear after the
             // row is already on screen.
-            builder.build().load(newUrl)
+            picasso.load(newUrl)
                     .into(holder.categoryIcon);
             // A fresh nested adapter per bind passes carId and carName down for the service click
             // intents.
