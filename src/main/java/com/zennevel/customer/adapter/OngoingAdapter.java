@@ -33,10 +33,9 @@ import org.json.JSONObject;
 
 public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHolder> {
     /**
-     * Static and overwritten on every bind, so these hold the values of the last row bound, which
-     * is not always the row tapped. They are also shared by every instance of this adapter.
+     * Static and overwritten on every bind that shows the call button, so it holds the number of
+     * the last such row bound. It is also shared by every instance of this adapter.
      */
-    private static String quotationId;
     private static String phone;
     private Activity activity;
     private OngoingItem ongoingItem;
@@ -75,10 +74,12 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHo
             myViewHolder.statusName.setText(ongoingItem.getTitle(position));
 
 
-            // Only the last row hides viewLayout. Nothing sets it back to visible, so a recycled
-            // holder that once showed the last row keeps it hidden.
+            // Only the last row hides viewLayout; every other row shows it, so a recycled holder
+            // that once showed the last row shows it again.
             if (position == (data.length() - 1)) {
                 myViewHolder.viewLayout.setVisibility(View.GONE);
+            } else {
+                myViewHolder.viewLayout.setVisibility(View.VISIBLE);
             }
             // active "1" and "2" both use the primary text colour, and any other value uses the
             // background colour. Only "1" decides whether the call button shows.
@@ -114,9 +115,9 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHo
                 myViewHolder.action.setVisibility(View.VISIBLE);
                 myViewHolder.actionLayout.setVisibility(View.VISIBLE);
                 myViewHolder.action.setText(ongoingItem.getActionMessage(position));
-                // quotationId is stored for the action click, and the click reads the static value
-                // at tap time.
-                quotationId = ongoingItem.getEntityId(position);
+                // The row's quotation id is kept on its action button, and the click reads it from
+                // there.
+                myViewHolder.action.setTag(ongoingItem.getEntityId(position));
             } else {
                 myViewHolder.action.setVisibility(View.GONE);
                 myViewHolder.actionLayout.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(AppController.getAppContext(), QuotationActivity.class);
-                    in.putExtra("quotationId", quotationId);
+                    in.putExtra("quotationId", (String) v.getTag());
                     activity.startActivity(in);
                     activity.finish();
 
