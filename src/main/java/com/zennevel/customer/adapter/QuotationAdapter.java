@@ -84,13 +84,12 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.MyVi
                 }
             } else {
                 myViewHolder.layout1.setVisibility(View.GONE);
+                myViewHolder.quantity.setVisibility(View.GONE);
             }
-            // This runs after the branches above, so it overrides every quantity visibility they
-            // set.
+            // Labour rows never show a quantity; for other types the branches above decide, so an
+            // item without a quantity shows none.
             if (type.equalsIgnoreCase("labour")) {
                 myViewHolder.quantity.setVisibility(View.GONE);
-            } else {
-                myViewHolder.quantity.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
