@@ -364,7 +364,9 @@ public class VerifyOtpFragment extends Fragment {
                     } else {
                         // Only cars that have a "previous" key cause navigation. The first such
                         // car decides where the user goes, based on whether its pending flag is
-                        // "1". If no car has the key, the user stays on this screen.
+                        // "1". If no car has the key, the user stays on this screen. Later cars
+                        // are still saved, but open nothing more.
+                        boolean opened = false;
                         for (int i = 0; i < mAccount.getCarArray().length(); i++) {
                             SugarContext.init(AppController.getAppContext());
                             final CarList car = new CarList(mAccount.getCarId(i), mAccount.getCarModelId(i), mAccount.getCarBrandName(i), mAccount.getCarDisplayName(i), mAccount.getCarModelImage(i));
@@ -375,7 +377,8 @@ public class VerifyOtpFragment extends Fragment {
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("email", mAccount.getCustomerEmail()).commit();
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("phone", mAccount.getCustomerNumber()).commit();
                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit().putString("city_id", mAccount.getCustomerCity()).commit();
-                            if (mAccount.getCar(i).has("previous")) {
+                            if (!opened && mAccount.getCar(i).has("previous")) {
+                                opened = true;
                                 // A pending value of "1" opens order tracking. Any other value
                                 // opens the service list. Both destinations receive the same car
                                 // extras and preferences.
