@@ -78,10 +78,12 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
         }
         try {
             final JSONObject dataObject = data.getJSONObject(position1);
-            // Only rows with enabled "1" are made visible here; other rows keep the visibility
-            // from the layout or a recycled holder.
+            // Only rows with enabled "1" are shown; other rows are hidden, also in a recycled
+            // holder.
             if(dataObject.getString("enabled").equalsIgnoreCase("1")){
                holder.layout.setVisibility(View.VISIBLE);
+            }else{
+               holder.layout.setVisibility(View.GONE);
             }
             holder.helpItem.setText(dataObject.getString("display"));
             holder.layout.setOnClickListener(new View.OnClickListener() {
