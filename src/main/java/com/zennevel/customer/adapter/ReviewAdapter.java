@@ -74,6 +74,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         } else {
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }
+        // Cleared first, so an entry that fails to parse shows blank, not the previous row's.
+        holder.componentName.setText("");
+        holder.action.setText("");
+        holder.rupeeText.setVisibility(View.GONE);
         try {
             holder.componentName.setText(orderPayment.getKey(position));
             // The rupee label shows only when the value is digits alone. For example "450" shows

@@ -75,6 +75,11 @@ public class ServiceDetailItemAdapter extends RecyclerView.Adapter<ServiceDetail
         } else {
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }
+        // Cleared first, so a field missing below leaves its view blank, not the previous row's.
+        holder.componentName.setText("");
+        holder.action.setText("");
+        holder.brand.setText("");
+        holder.priceLayout.setVisibility(View.GONE);
         try {
             holder.componentName.setText(serviceDetailItem.getComponentName(position));
             holder.action.setText(serviceDetailItem.getComponentActionName(position));
@@ -90,7 +95,7 @@ public class ServiceDetailItemAdapter extends RecyclerView.Adapter<ServiceDetail
 
         } catch (JSONException e) {
             // A JSON error stops binding midway, so fields set earlier keep this row's values and
-            // the later ones keep old values.
+            // the later ones stay blank.
             e.printStackTrace();
         }
 

@@ -99,6 +99,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
             if (serviceItem.getServicePrice(position).matches("[0-9].+")) {
                 holder.rs.setVisibility(View.VISIBLE);
                 holder.servicePrice.setText(serviceItem.getServicePrice(position));
+                // The primary colour again, in case this row last showed a text price in the hint
+                // colour.
+                holder.servicePrice.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textPrimary));
                 // A total of exactly "0" hides the total row. Any other text, such as "0.0", is
                 // shown.
                 if (serviceItem.getServiceTotal(position).equalsIgnoreCase("0")) {

@@ -181,14 +181,14 @@ public class JobCardFragment extends Fragment {
                     }
 
                     // With no package components, the package name is shown in place of the list.
-                    // This can turn the list back on after the zero-total check above hid it.
+                    // The list stays hidden with its section when the package total is zero.
                     if(jobCard.getPackageComponent().length()==0){
                         packageList.setVisibility(View.GONE);
                         packageName.setVisibility(View.VISIBLE);
                         packageNa.setText(jobCard.getPackageName());
                     }else{
                         packageName.setVisibility(View.GONE);
-                        packageList.setVisibility(View.VISIBLE);
+                        packageList.setVisibility(jobCard.getPackageTotal().equalsIgnoreCase("0") ? View.GONE : View.VISIBLE);
                     }
 
                     // One adapter field is reused for all three lists; only the last assignment

@@ -246,6 +246,13 @@ public class LoginFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The client connected in onActivityCreated goes with the view it was built for.
+        mGoogleApiClient.disconnect();
+    }
+
     private void initViews(){
         number = (EditText) getView().findViewById(R.id.number);
         mLogin =(Button)getView().findViewById(R.id.login);
