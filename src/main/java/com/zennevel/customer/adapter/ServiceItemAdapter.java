@@ -93,10 +93,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setVisibility(View.VISIBLE);
             }
-            // "[0-9].+" needs a leading digit followed by at least one more character of any kind.
-            // For example "499" and "4.5" match, while a lone "5" or "On request" falls to the
-            // final branch.
-            if (serviceItem.getServicePrice(position).matches("[0-9].+")) {
+            // "[0-9].*" needs a leading digit. For example "499", "4.5" and a lone "5" match,
+            // while "On request" falls to the final branch.
+            if (serviceItem.getServicePrice(position).matches("[0-9].*")) {
                 holder.rs.setVisibility(View.VISIBLE);
                 holder.servicePrice.setText(serviceItem.getServicePrice(position));
                 // The primary colour again, in case this row last showed a text price in the hint
@@ -110,7 +109,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
                     holder.serviceTotalLayout.setVisibility(View.VISIBLE);
                     holder.serviceTotal.setText(serviceItem.getServiceTotal(position));
                 }
-            } else if (serviceItem.getServicePrice(position).matches("[0-9].+")) {
+            } else if (serviceItem.getServicePrice(position).matches("[0-9].*")) {
                 holder.rs.setVisibility(View.VISIBLE);
                 holder.servicePrice.setText(serviceItem.getServicePrice(position));
                 if (serviceItem.getServiceTotal(position).equalsIgnoreCase("0")) {
