@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import backend.Backend.Fail;
@@ -547,7 +548,7 @@ class Bookings {
         Booking b = booking(u, r.need("booking_id"));
         if (!"1".equals(b.status)) throw new Fail("The order can be rescheduled only before the pickup");
         b.date = slot(r);
-        return ok("Rescheduled to " + b.date.format(DateTimeFormatter.ofPattern("dd MMM yyyy, HH:mm")), null);
+        return ok("Rescheduled to " + b.date.format(DateTimeFormatter.ofPattern("dd MMM yyyy, HH:mm", Locale.ENGLISH)), null);
     }
 
     static Reply changeAddress(Req r, boolean pickup) throws JSONException {

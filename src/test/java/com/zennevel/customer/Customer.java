@@ -3,6 +3,8 @@ package com.zennevel.customer;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 
 import com.zennevel.customer.activity.SplashActivity;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 import host.Host;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,20 @@ final class Customer {
             return found[0] != null;
         }, millis);
         return found[0];
+    }
+
+    /**
+     * With the drawer open, back only closes it (its slide stepped as drawn frames would); back
+     * again leaves the screen.
+     */
+    static void backClosesTheDrawerFirst(Activity screen) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertTrue(Host.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); }, 2000));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     /** Posts a JSON body to the backend replacement and returns its reply. */

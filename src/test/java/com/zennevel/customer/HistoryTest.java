@@ -2,8 +2,6 @@ package com.zennevel.customer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import backend.Backend;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -174,14 +171,8 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.no_booking).getVisibility());
 
-        // Back closes an open drawer first (its slide stepped as drawn frames would), then goes home.
-        DrawerLayout drawer = history.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        history.onBackPressed();
-        assertFalse(history.isFinishing());
-        assertTrue(Host.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); }, 2000));
-        history.onBackPressed();
-        assertTrue(history.isFinishing());
+        // Back closes an open drawer first, then goes home.
+        Customer.backClosesTheDrawerFirst(history);
         assertNotNull(Customer.next(ServiceListActivity.class));
     }
 

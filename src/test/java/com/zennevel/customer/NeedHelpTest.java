@@ -147,7 +147,7 @@ public class NeedHelpTest {
         }
 
         assertEquals(OrderTrackingActivity.class.getName(), screenOf(Host.nextScreen(10000)));
-        assertEquals("Rescheduled to " + new SimpleDateFormat("dd MMM yyyy").format(day) + ", 12:00", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rescheduled to " + new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(day) + ", 12:00", ShadowToast.getTextOfLatestToast());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day) + " 12:00:00", booking().getString("service_date"));
     }
 

@@ -2,8 +2,6 @@ package com.zennevel.customer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +28,6 @@ import backend.Backend;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,14 +93,7 @@ public class PagesTest {
         for (int item : new int[]{HELP, ABOUT_US, TERMS}) {
             Activity screen = pick(home, item);
             page(screen);
-            // With the drawer open, back only closes it (its slide stepped as drawn frames would).
-            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(GravityCompat.START, false);
-            screen.onBackPressed();
-            assertFalse(screen.isFinishing());
-            assertTrue(Host.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); }, 2000));
-            screen.onBackPressed();
-            assertTrue(screen.isFinishing());
+            Customer.backClosesTheDrawerFirst(screen);
             home = Host.open(Host.nextScreen(2000));
             assertEquals(ServiceListActivity.class, home.getClass());
         }
