@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.zennevel.customer.activity.ArticleActivity;
 import com.zennevel.customer.activity.OrderTrackingActivity;
 import com.zennevel.customer.activity.PreviousDetailActivity;
@@ -114,7 +115,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
                     }
                     apiTO.setUrl(ApiUrl.ongoing());
                     apiTO.setActivity("OrderTrackingActivity");
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(jsonObject);
                     api.callApi(apiTO);
                 }

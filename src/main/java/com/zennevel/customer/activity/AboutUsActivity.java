@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -102,7 +103,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // The activity's toString is passed as the request tag, so its response does not match
         // "logout" in renderData and goes to the content branch.
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
 
@@ -237,7 +238,7 @@ public class AboutUsActivity extends AppCompatActivity {
                             // The "logout" type is what sends the response to the logout branch of
                             // renderData.
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(jsonObject);
                             apiTO.setType("logout");

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.adapter.ReviewAdapter;
@@ -293,7 +294,7 @@ public class ActivityReviewOrder extends AppCompatActivity {
                     apiTO.setUrl(ApiUrl.bookingConfirm());
                     apiTO.setType("bookingConfirm");
                     apiTO.setActivity(activity.toString());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(object);
 
                     mApi.callApi(apiTO);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -160,7 +161,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
                 // The name holds "AddressActivity", so the reply goes to the address list's
                 // renderData, which reloads that list.
                 apiTO.setActivity(activity.toString());
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setRequest(object);
 
                 // The request is sent even if building the JSON failed partway, in which case it

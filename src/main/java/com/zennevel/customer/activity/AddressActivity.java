@@ -41,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.AddressAllAdapter;
 import com.zennevel.customer.adapter.DrawerAdapter;
@@ -173,7 +174,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             e.printStackTrace();
         }
         apiTO.setUrl(ApiUrl.addressAll());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("addressList");
         apiTO.setActivity(activity.toString());
         apiTO.setRequest(request);
@@ -328,7 +329,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                     apiTO.setUrl(ApiUrl.addAddress());
                     apiTO.setType("addAddress");
                     apiTO.setActivity(activity.toString());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
                 }
@@ -486,7 +487,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
 
                             apiTO.setUrl(ApiUrl.logout());
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(request);
                             apiTO.setType("logout");
@@ -577,7 +578,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.addressAll());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setType("addressList");
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(request);
@@ -611,7 +612,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.addressAll());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setType("addressList");
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(request);
@@ -959,7 +960,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             e.printStackTrace();
         }
         apiTO.setUrl(ApiUrl.addressAll());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("addressList");
         apiTO.setActivity(activity.toString());
         apiTO.setRequest(request);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.ArticleViewAdapter;
 import com.zennevel.customer.model.AbstractModel;
@@ -64,7 +65,7 @@ public class ArticleViewActivity extends AppCompatActivity {
         apiTO.setUrl(ApiUrl.articleAll());
         apiTO.setActivity(activity.toString());
         apiTO.setType("articles");
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -218,7 +219,7 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
 
         apiTO.setUrl(ApiUrl.payment());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("paymentSuccess");
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
@@ -257,7 +258,7 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
         apiTO.setUrl(ApiUrl.payment());
         apiTO.setType("paymentError");
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
     }

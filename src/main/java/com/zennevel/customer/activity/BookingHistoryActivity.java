@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.BookingHistoryAdapter;
 import com.zennevel.customer.adapter.DrawerAdapter;
@@ -116,7 +117,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
         // The first request always asks for page 1. Its result comes back through renderData with
         // action "bookings".
         apiTO.setUrl(ApiUrl.bookingHistory(page));
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("bookings");
         // The request is tagged with this activity's toString(), which identifies the sender of
         // the response.
@@ -232,7 +233,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
                             }
                             apiTO.setUrl(ApiUrl.logout());
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(object);
                             apiTO.setType("logout");
@@ -280,7 +281,7 @@ public class BookingHistoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 apiTO.setUrl(ApiUrl.bookingHistory(page));
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setType("bookings");
                 apiTO.setActivity(activity.toString());
                 apiTO.setRequest(object);

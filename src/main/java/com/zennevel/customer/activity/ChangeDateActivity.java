@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.CalenderDateAdapter;
 import com.zennevel.customer.model.AbstractModel;
@@ -263,7 +264,7 @@ public class ChangeDateActivity extends AppCompatActivity {
                 // The response is routed by this activity's toString() and arrives in renderData.
                 apiTO.setActivity(activity.toString());
                 // Method code 1 is used for this request, as for the credit log request.
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setRequest(jsonObject);
                 mApi.callApi(apiTO);
             }

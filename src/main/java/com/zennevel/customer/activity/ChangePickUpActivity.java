@@ -37,6 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.ChangePickupAdapter;
 import com.zennevel.customer.adapter.DrawerAdapter;
@@ -336,7 +337,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                     apiTO.setUrl(ApiUrl.addAddress());
                     apiTO.setType("addAddress");
                     apiTO.setActivity(activity.toString());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
                 }
@@ -366,7 +367,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                         apiTO.setUrl(ApiUrl.changeDrop());
                     }
                     apiTO.setActivity(activity.toString());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(data);
                     mApi.callApi(apiTO);
 
@@ -479,7 +480,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                             apiTO.setUrl(ApiUrl.changeDrop());
                         }
                         apiTO.setActivity(activity.toString());
-                        apiTO.setMethod(1);
+                        apiTO.setMethod(Request.Method.POST);
                         apiTO.setRequest(data1);
                         mApi.callApi(apiTO);
 

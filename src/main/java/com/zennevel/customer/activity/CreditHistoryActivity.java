@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.CreditAdapter;
 import com.zennevel.customer.model.AbstractModel;
@@ -59,7 +60,7 @@ public class CreditHistoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         apiTO.setUrl(ApiUrl.creditLog());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         // The type "creditList", together with the activity string, is what the network layer uses
         // to deliver the response.
         apiTO.setType("creditList");

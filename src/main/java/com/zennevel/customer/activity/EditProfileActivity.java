@@ -22,6 +22,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -145,7 +146,7 @@ public class EditProfileActivity extends FragmentActivity {
                     apiTO.setType("updateName");
                     apiTO.setActivity(activity.toString());
                     // Method 1 is Volley's POST constant, matching the JsonObjectRequest below.
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
                 } catch (JSONException e) {
@@ -176,7 +177,7 @@ public class EditProfileActivity extends FragmentActivity {
                         apiTO.setUrl(ApiUrl.updateEmail());
                         apiTO.setType("updateEmail");
                         apiTO.setActivity(activity.toString());
-                        apiTO.setMethod(1);
+                        apiTO.setMethod(Request.Method.POST);
                         apiTO.setRequest(request1);
                         mApi.callApi(apiTO);
                     } catch (JSONException e) {
@@ -212,7 +213,7 @@ public class EditProfileActivity extends FragmentActivity {
                         apiTO.setUrl(ApiUrl.updateNumber());
                         apiTO.setType("updateNumber");
                         apiTO.setActivity(activity.toString());
-                        apiTO.setMethod(1);
+                        apiTO.setMethod(Request.Method.POST);
                         apiTO.setRequest(request2);
 
                         // The number goes through its own Volley request rather than mApi, so its

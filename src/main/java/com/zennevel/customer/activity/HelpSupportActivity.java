@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -94,7 +95,7 @@ public class HelpSupportActivity extends AppCompatActivity {
         // The request is tagged with this instance's toString(), so it is tied to this particular
         // activity object.
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(obj);
         mApi.callApi(apiTO);
         setDrawer();
@@ -226,7 +227,7 @@ public class HelpSupportActivity extends AppCompatActivity {
                             }
                             apiTO.setUrl(ApiUrl.logout());
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(obj);
                             apiTO.setType("logout");

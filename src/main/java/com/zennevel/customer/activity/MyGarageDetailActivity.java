@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.PreviousAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -125,7 +126,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
         // no type set, so it is handled by the order history branch.
         apiTO.setUrl(ApiUrl.previousOrder(page));
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(mObject);
         mApi.callApi(apiTO);
 
@@ -161,7 +162,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                 }
                 apiTO.setUrl(ApiUrl.previousOrder(page));
                 apiTO.setActivity(activity.toString());
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setRequest(mObject);
                 mApi.callApi(apiTO);
             }
@@ -197,7 +198,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                 }
                 apiTO.setUrl(ApiUrl.userAccount());
                 apiTO.setType("getCar");
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setActivity(activity.toString());
                 apiTO.setRequest(mObject);
                 mApi.callApi(apiTO);
@@ -238,7 +239,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                         }
                         apiTO.setUrl(ApiUrl.carDelete());
                         Log.i("deleteCar", ApiUrl.carDelete());
-                        apiTO.setMethod(1);
+                        apiTO.setMethod(Request.Method.POST);
                         apiTO.setType("deleteCar");
                         apiTO.setActivity(activity.toString());
                         apiTO.setRequest(mObject);
@@ -398,7 +399,7 @@ public class MyGarageDetailActivity extends AppCompatActivity{
                     }
                     apiTO.setUrl(ApiUrl.userAccount());
                     apiTO.setType("deleteCarAccount");
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(mObject);
                     mApi.callApi(apiTO);

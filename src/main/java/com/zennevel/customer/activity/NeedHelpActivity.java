@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.NeedHelpAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -84,7 +85,7 @@ public class NeedHelpActivity extends AppCompatActivity {
         apiTO.setUrl(ApiUrl.needHelp());
         apiTO.setActivity(activity.toString());
         // Method code 1 is passed as is, the same code the other screens use.
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
         drawer.setOnClickListener(new View.OnClickListener() {

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.adapter.OngoingAdapter;
@@ -144,7 +145,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
 
         apiTO.setUrl(ApiUrl.ongoing());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(object);
         mApi.callApi(apiTO);
 
@@ -343,7 +344,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
 
                             apiTO.setUrl(ApiUrl.logout());
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(object);
                             apiTO.setType("logout");
@@ -555,7 +556,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
         layout.setVisibility(View.GONE);
         apiTO.setUrl(ApiUrl.payment());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("paymentSuccess");
         apiTO.setRequest(object);
         mApi.callApi(apiTO);
@@ -598,7 +599,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
         apiTO.setUrl(ApiUrl.payment());
         apiTO.setType("paymentError");
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(object);
         mApi.callApi(apiTO);
 
@@ -629,7 +630,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
 
         apiTO.setUrl(ApiUrl.ongoing());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(object);
         mApi.callApi(apiTO);
 

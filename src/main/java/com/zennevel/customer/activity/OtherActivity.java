@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.adapter.ServiceDetailItemAdapter;
@@ -97,7 +98,7 @@ public class OtherActivity extends AppCompatActivity {
         }
         apiTO.setUrl(ApiUrl.otherDetail());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
         book.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +129,7 @@ public class OtherActivity extends AppCompatActivity {
                 // the first load.
                 apiTO.setType("submit");
                 apiTO.setActivity(activity.toString());
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setRequest(request);
                 mApi.callApi(apiTO);
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.PreviousAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -74,7 +75,7 @@ public class PreviousActivity extends AppCompatActivity {
         // The first page of the car's previous orders.
         apiTO.setUrl(ApiUrl.previousOrder(1));
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
         back.setOnClickListener(new View.OnClickListener() {

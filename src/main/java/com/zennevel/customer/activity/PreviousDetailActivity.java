@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.AddtionalLabourComponentsAdapter;
 import com.zennevel.customer.adapter.PreviousAdapter;
@@ -118,7 +119,7 @@ public class PreviousDetailActivity extends AppCompatActivity {
         // The request is tagged with this instance's toString, which ties the response to this
         // activity.
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         // The same request is sent again from onResume, which runs right after onCreate. The first
         // open therefore fetches the detail twice, and renderData runs once per response.
@@ -381,7 +382,7 @@ public class PreviousDetailActivity extends AppCompatActivity {
         }
         apiTO.setUrl(ApiUrl.previousOrderDetail());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
     }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.QuotationAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -86,7 +87,7 @@ public class QuotationActivity extends AppCompatActivity {
 		}
 		apiTO.setUrl(ApiUrl.quotationView());
 		// Both requests use method code 1; type is the key renderData later switches on.
-		apiTO.setMethod(1);
+		apiTO.setMethod(Request.Method.POST);
 		apiTO.setType("quotation");
 		// The activity's toString identifies the caller for the response routing.
 		apiTO.setActivity(activity.toString());
@@ -223,7 +224,7 @@ public class QuotationActivity extends AppCompatActivity {
 							e.printStackTrace();
 						}
 						apiTO.setUrl(ApiUrl.quotationUpdate());
-						apiTO.setMethod(1);
+						apiTO.setMethod(Request.Method.POST);
 						apiTO.setType("quotationUpdate");
 						apiTO.setActivity(activity.toString());
 						apiTO.setRequest(jsonObject);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -83,7 +84,7 @@ public class RatingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         apiTO.setUrl(ApiUrl.rate());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         // The type "getRating" is what sends the response to the header/body branch of renderData.
         // The submit request sets no type, so its response falls into the else branch.
         apiTO.setType("getRating");
@@ -199,7 +200,7 @@ public class RatingActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.rating());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(object);
                     mApi.callApi(apiTO);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.CarListAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -119,7 +120,7 @@ public class SearchCarActivity extends AppCompatActivity {
                 // Requests are tagged with the activity's toString so the network layer can route
                 // the response back to this screen's renderData.
                 apiTO.setActivity(activity.toString());
-                apiTO.setMethod(0);
+                apiTO.setMethod(Request.Method.GET);
                 apiTO.setRequest(null);
                 mApi.callApi(apiTO);
             }
@@ -185,7 +186,7 @@ public class SearchCarActivity extends AppCompatActivity {
                     }
                     apiTO.setUrl(ApiUrl.userAccount());
                     apiTO.setType("getCar");
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(jsonObject1);
                     mApi.callApi(apiTO);

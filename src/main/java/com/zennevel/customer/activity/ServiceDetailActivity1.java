@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.adapter.ServiceDetailAdapter;
@@ -151,7 +152,7 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
         }
         apiTO.setUrl(ApiUrl.serviceDetail());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
         book.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +178,7 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
                     apiTO = new ApiTO();
                     apiTO.setUrl(ApiUrl.help());
                     apiTO.setActivity(activity.toString());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(jsonObject);
                     mApi.callApi(apiTO);
 

@@ -42,6 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.AddressAdapter;
 import com.zennevel.customer.adapter.CalenderDateAdapter;
@@ -815,7 +816,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                     apiTO.setType("addAddress");
                     apiTO.setActivity(activity.toString());
                     // POST
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
 

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.ArticlesAdapter;
 import com.zennevel.customer.adapter.DrawerAdapter;
@@ -162,7 +163,7 @@ public class ServiceListActivity extends AppCompatActivity {
         apiTO.setActivity(activity.toString());
         // The method code is 1 for the service list call and 0 for chat, and both are handed to
         // Api as numbers.
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
 
@@ -175,7 +176,7 @@ public class ServiceListActivity extends AppCompatActivity {
 
         apiTO.setUrl(ApiUrl.chat());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(0);
+        apiTO.setMethod(Request.Method.GET);
         apiTO.setRequest(jsonObject);
         // No type is set on the service list request, which lets renderData's final else branch
         // handle its response.
@@ -287,7 +288,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     }
                                     apiTO.setUrl(ApiUrl.logout());
                                     apiTO.setType("logout");
-                                    apiTO.setMethod(1);
+                                    apiTO.setMethod(Request.Method.POST);
                                     apiTO.setActivity(activity.toString());
                                     apiTO.setRequest(jsonObject1);
                                     apiTO.setType("logout");
@@ -448,7 +449,7 @@ public class ServiceListActivity extends AppCompatActivity {
             apiTO.setUrl(ApiUrl.articles(1));
             apiTO.setActivity(activity.toString());
             apiTO.setType("articles");
-            apiTO.setMethod(1);
+            apiTO.setMethod(Request.Method.POST);
             apiTO.setRequest(jsonObject);
             mApi.callApi(apiTO);
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -96,7 +97,7 @@ public class ShareActivity extends AppCompatActivity {
         // to this screen instance.
         apiTO.setActivity(activity.toString());
         // Uses the same method value as the logout request.
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(object);
         mApi.callApi(apiTO);
         invite.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +280,7 @@ public class ShareActivity extends AppCompatActivity {
                             apiTO.setUrl(ApiUrl.logout());
                             // The type is what renderData checks for "logout".
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(object);
                             apiTO.setType("logout");

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -286,7 +287,7 @@ public class SplashActivity extends AppCompatActivity
                     }
                     apiTO.setUrl(ApiUrl.userAccount());
                     apiTO.setType("getCar");
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(activity.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -526,7 +527,7 @@ public class SplashActivity extends AppCompatActivity
                             e.printStackTrace();
                         }
                         apiTO.setUrl(ApiUrl.register());
-                        apiTO.setMethod(1);
+                        apiTO.setMethod(Request.Method.POST);
                         apiTO.setType("fcm");
                         apiTO.setActivity((activity.toString()));
                         apiTO.setRequest(request);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.DrawerAdapter;
 import com.zennevel.customer.analytics.Screen;
@@ -106,7 +107,7 @@ public class TermsConditionActivity extends AppCompatActivity {
         // The activity's toString() is handed to the request, so the response can be routed back
         // to this instance's renderData.
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         // No type is set here, so the response takes the non-logout branch of renderData and fills
         // the text view.
@@ -222,7 +223,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                             // The "logout" type sends the response to the logout branch of
                             // renderData.
                             apiTO.setType("logout");
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(request);
                             apiTO.setType("logout");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -71,7 +72,7 @@ public class TnCActivity extends AppCompatActivity {
         // content.
         apiTO.setUrl(ApiUrl.tnc());
         apiTO.setActivity(activity.toString());
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.activity.AddressActivity;
 import com.zennevel.customer.fragment.EditAddressFragment;
@@ -101,7 +102,7 @@ public class AddressAllAdapter extends RecyclerView.Adapter<AddressAllAdapter.My
                 mApi = new Api();
                 apiTO = new ApiTO();
                 apiTO.setUrl(ApiUrl.addressDelete());
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setType("addressDelete");
                 apiTO.setActivity(activity.toString());
                 apiTO.setRequest(request);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.activity.CancelOrderActivity;
 import com.zennevel.customer.activity.ChangeDateActivity;
@@ -126,7 +127,7 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
                             apiTO.setUrl(ApiUrl.help());
                             apiTO.setActivity(context.toString());
                             // Method 1 is passed to Api as is; its meaning lives in Api.
-                            apiTO.setMethod(1);
+                            apiTO.setMethod(Request.Method.POST);
                             apiTO.setRequest(request);
                             mApi.callApi(apiTO);
                             // ACTION_DIAL only opens the dialler with the number filled in; the

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.activity.QuotationActivity;
 import com.zennevel.customer.analytics.Screen;
@@ -181,7 +182,7 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHo
                 // Logs a help request for this booking before the dialer opens. The dial happens
                 // whatever the API result is, and uses the static phone, which is null until some
                 // row was bound with an enroute status.
-                apiTO.setMethod(1);
+                apiTO.setMethod(Request.Method.POST);
                 apiTO.setType("call");
                 apiTO.setRequest(request);
                 mApi.callApi(apiTO);

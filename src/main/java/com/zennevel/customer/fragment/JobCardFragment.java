@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.adapter.AddtionalLabourComponentsAdapter;
 import com.zennevel.customer.adapter.JobCardItemAdapter;
@@ -88,7 +89,7 @@ public class JobCardFragment extends Fragment {
         apiTO.setUrl(ApiUrl.jobCard());
         // Method code 1 and type "jobCard" are passed straight to Api, which decides how to send
         // the request and where to deliver the reply.
-        apiTO.setMethod(1);
+        apiTO.setMethod(Request.Method.POST);
         apiTO.setType("jobCard");
         // The fragment's toString() is passed as the caller identifier.
         apiTO.setActivity(fragment.toString());

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.analytics.Screen;
 import com.zennevel.customer.analytics.ScreenData;
@@ -195,7 +196,7 @@ public class LoginFragment extends Fragment {
                     });
 
                     apiTO.setUrl(ApiUrl.login());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(fragment.toString());
                     apiTO.setRequest(jobj);
                     mApi.callApi(apiTO);

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.activity.TnCActivity;
 import com.zennevel.customer.analytics.Screen;
@@ -245,7 +246,7 @@ public class SignupFragment extends Fragment {
                                     }
                                     apiTO.setUrl(ApiUrl.signup());
                                     // POST
-                                    apiTO.setMethod(1);
+                                    apiTO.setMethod(Request.Method.POST);
                                     // Tags the request with this fragment's string form, taken
                                     // from the static field.
                                     apiTO.setActivity(fragment.toString());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.zennevel.customer.R;
 import com.zennevel.customer.activity.OrderTrackingActivity;
 import com.zennevel.customer.activity.RegisterActivity;
@@ -141,7 +142,7 @@ public class VerifyOtpFragment extends Fragment {
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.updateNumber());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(fragment.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -160,7 +161,7 @@ public class VerifyOtpFragment extends Fragment {
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.login());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(fragment.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -180,7 +181,7 @@ public class VerifyOtpFragment extends Fragment {
                         e.printStackTrace();
                     }
                     apiTO.setUrl(ApiUrl.signup());
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(fragment.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -231,7 +232,7 @@ public class VerifyOtpFragment extends Fragment {
             }
             apiTO.setUrl(ApiUrl.numberValidate());
             apiTO.setType("validate");
-            apiTO.setMethod(1);
+            apiTO.setMethod(Request.Method.POST);
             apiTO.setActivity(fragment.toString());
             apiTO.setRequest(request);
             mApi.callApi(apiTO);
@@ -251,7 +252,7 @@ public class VerifyOtpFragment extends Fragment {
             }
             apiTO.setUrl(ApiUrl.loginValidate());
             apiTO.setType("loginValidate");
-            apiTO.setMethod(1);
+            apiTO.setMethod(Request.Method.POST);
             apiTO.setActivity(fragment.toString());
             apiTO.setRequest(request);
             mApi.callApi(apiTO);
@@ -276,7 +277,7 @@ public class VerifyOtpFragment extends Fragment {
             // Signup validation reuses the "loginValidate" type, so a successful signup goes on to
             // the same account fetch as a login.
             apiTO.setType("loginValidate");
-            apiTO.setMethod(1);
+            apiTO.setMethod(Request.Method.POST);
             apiTO.setActivity(fragment.toString());
             apiTO.setRequest(request);
             mApi.callApi(apiTO);
@@ -328,7 +329,7 @@ public class VerifyOtpFragment extends Fragment {
                     }
                     apiTO.setUrl(ApiUrl.userAccount());
                     apiTO.setType("getCar");
-                    apiTO.setMethod(1);
+                    apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(fragment.toString());
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
