@@ -16,7 +16,5 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_ ${extra:+--extra-packages $extra}
-# The app keeps its own Manifest class (the C2D_MESSAGE permission name), the one aapt writes too.
-rm -f $t/generated-sources/r/com/zennevel/customer/Manifest.java
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.zennevel.customer\n' \
   "$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
