@@ -77,48 +77,48 @@ public class Api {
                         // Matching is by substring and the first match wins, so a name containing
                         // several keys goes to the earliest branch in this chain. New keys must
                         // not be substrings of earlier ones.
-                        String activityArray = apiTO.getActivity();
-                        if (activityArray.contains("SplashActivity")) {
+                        String activityName = apiTO.getActivity();
+                        if (activityName.contains("SplashActivity")) {
                             // The reply is passed on as its JSON text; the receiving screen parses
                             // it again.
                             SplashActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("LoginFragment")) {
+                        } else if (activityName.contains("LoginFragment")) {
                             LoginFragment.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("TermsConditionActivity")) {
+                        } else if (activityName.contains("TermsConditionActivity")) {
                             TermsConditionActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("MyCarActivity")) {
+                        } else if (activityName.contains("MyCarActivity")) {
                             MyCarActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("AddressActivity")) {
+                        } else if (activityName.contains("AddressActivity")) {
                             AddressActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("CreditHistoryActivity")) {
+                        } else if (activityName.contains("CreditHistoryActivity")) {
                             CreditHistoryActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("EditAddressFragment")) {
+                        } else if (activityName.contains("EditAddressFragment")) {
                             AddressActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("OrderTrackingActivity")) {
+                        } else if (activityName.contains("OrderTrackingActivity")) {
                             OrderTrackingActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("RatingActivity")) {
+                        } else if (activityName.contains("RatingActivity")) {
                             RatingActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("VerifyOtpFragment")) {
+                        } else if (activityName.contains("VerifyOtpFragment")) {
                             VerifyOtpFragment.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("HelpSupportActivity")) {
+                        } else if (activityName.contains("HelpSupportActivity")) {
                             HelpSupportActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("AboutUsActivity")) {
+                        } else if (activityName.contains("AboutUsActivity")) {
                             AboutUsActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("TnCActivity")) {
+                        } else if (activityName.contains("TnCActivity")) {
                             TnCActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("SearchCarActivity")) {
+                        } else if (activityName.contains("SearchCarActivity")) {
                             SearchCarActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ServiceListActivity")) {
+                        } else if (activityName.contains("ServiceListActivity")) {
                             ServiceListActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ShareActivity")) {
+                        } else if (activityName.contains("ShareActivity")) {
                             ShareActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ServiceDetailActivity1")) {
+                        } else if (activityName.contains("ServiceDetailActivity1")) {
                             ServiceDetailActivity1.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ServiceDetailActivity2")) {
+                        } else if (activityName.contains("ServiceDetailActivity2")) {
                             ServiceDetailActivity2.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("OtherActivity")) {
+                        } else if (activityName.contains("OtherActivity")) {
                             OtherActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("AddAddressFragment")) {
+                        } else if (activityName.contains("AddAddressFragment")) {
                             // The same screen feeds two receivers: type "address" (any case) goes
                             // to the address screen, any other type goes to the second service
                             // detail screen.
@@ -126,39 +126,39 @@ public class Api {
                                 AddressActivity.renderData(responseVolley.toString(), apiTO.getType());
                             else
                                 ServiceDetailActivity2.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ActivityReviewOrder")) {
+                        } else if (activityName.contains("ActivityReviewOrder")) {
                             ActivityReviewOrder.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("MyGarageDetailActivity")) {
+                        } else if (activityName.contains("MyGarageDetailActivity")) {
                             MyGarageDetailActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("PreviousActivity")) {
+                        } else if (activityName.contains("PreviousActivity")) {
                             PreviousActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("BookingHistoryActivity")) {
+                        } else if (activityName.contains("BookingHistoryActivity")) {
                             BookingHistoryActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("NeedHelpActivity")) {
+                        } else if (activityName.contains("NeedHelpActivity")) {
                             NeedHelpActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("PreviousDetailActivity")) {
+                        } else if (activityName.contains("PreviousDetailActivity")) {
                             PreviousDetailActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("ChangeDateActivity")) {
+                        } else if (activityName.contains("ChangeDateActivity")) {
                             ChangeDateActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("SignupFragment")) {
+                        } else if (activityName.contains("SignupFragment")) {
                             SignupFragment.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("BookingConfirmActivity")) {
+                        } else if (activityName.contains("BookingConfirmActivity")) {
                             BookingConfirmActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("CouponFragment")) {
+                        } else if (activityName.contains("CouponFragment")) {
                             ActivityReviewOrder.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ActivityReviewOrder")) {
+                        } else if (activityName.contains("ActivityReviewOrder")) {
                             ActivityReviewOrder.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("JobCardFragment")) {
+                        } else if (activityName.contains("JobCardFragment")) {
                             JobCardFragment.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("EditProfileActivity")) {
+                        } else if (activityName.contains("EditProfileActivity")) {
                             EditProfileActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ChangePickUpActivity")) {
+                        } else if (activityName.contains("ChangePickUpActivity")) {
                             ChangePickUpActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("CancelOrderActivity")) {
+                        } else if (activityName.contains("CancelOrderActivity")) {
                             CancelOrderActivity.renderData(responseVolley.toString());
-                        } else if (activityArray.contains("QuotationActivity")) {
+                        } else if (activityName.contains("QuotationActivity")) {
                             QuotationActivity.renderData(responseVolley.toString(), apiTO.getType());
-                        } else if (activityArray.contains("ArticleViewActivity")) {
+                        } else if (activityName.contains("ArticleViewActivity")) {
                             // A name that matches none of the keys gets no callback, and the reply
                             // is dropped.
                             ArticleViewActivity.renderData(responseVolley.toString());
