@@ -171,22 +171,16 @@ public class Api {
                 // The error type only picks the toast text. Errors of any type not listed here
                 // show nothing, and the caller is never notified of a failure.
                 if (error instanceof NetworkError) {
-                    new ToastPrint();
                     ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                 } else if (error instanceof ServerError) {
-                    new ToastPrint();
                     ToastPrint.printToast("The server could not be found. Please try again after some time!!");
                 } else if (error instanceof AuthFailureError) {
-                    new ToastPrint();
                     ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                 } else if (error instanceof ParseError) {
-                    new ToastPrint();
                     ToastPrint.printToast("Parsing error! Please try again after some time!!");
                 } else if (error instanceof NoConnectionError) {
-                    new ToastPrint();
                     ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                 } else if (error instanceof TimeoutError) {
-                    new ToastPrint();
                     ToastPrint.printToast("Connection TimeOut! Please check your internet connection.");
                 }
             }
