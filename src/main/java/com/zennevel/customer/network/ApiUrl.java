@@ -87,7 +87,7 @@ public class ApiUrl {
      */
     public interface PARAM {
         String PAGE = "page";
-        String lIMIT = "limit";
+        String LIMIT = "limit";
         String KEYWORD = "keyword";
     }
 
@@ -239,7 +239,7 @@ public class ApiUrl {
     public static String previousOrder(int currentPage) {
         UrlBuilder builder = new UrlBuilder();
         builder.appendPath(PATH.BOOKING).appendPath(PATH.PREVIOUS).appendQueryParams(PARAM.PAGE, currentPage)
-                .appendQueryParams(PARAM.lIMIT, 5);
+                .appendQueryParams(PARAM.LIMIT, 5);
         return Uri.decode(builder.build());
     }
 
@@ -255,7 +255,7 @@ public class ApiUrl {
     public static String bookingHistory(int currentPage) {
         UrlBuilder builder = new UrlBuilder();
         builder.appendPath(PATH.BOOKING).appendPath(PATH.HISTORY).appendQueryParams(PARAM.PAGE, currentPage)
-                .appendQueryParams(PARAM.lIMIT, 5);
+                .appendQueryParams(PARAM.LIMIT, 5);
         return Uri.decode(builder.build());
     }    
     /**
@@ -264,7 +264,7 @@ public class ApiUrl {
     public static String articles(int currentPage) {
         UrlBuilder builder = new UrlBuilder();
         builder.appendPath(PATH.BLOG).appendPath(PATH.LIST).appendQueryParams(PARAM.PAGE, currentPage)
-                .appendQueryParams(PARAM.lIMIT, 5);
+                .appendQueryParams(PARAM.LIMIT, 5);
         return Uri.decode(builder.build());
     }
 
