@@ -91,7 +91,7 @@ public class ApiUrl {
         String KEYWORD = "keyword";
     }
 
-    private static void getToken() {
+    private static void readVersionCode() {
         try {
             PackageInfo pInfo = AppController.getAppContext().getPackageManager().getPackageInfo(AppController.getAppContext().getPackageName(), 0);
             versionCode = pInfo.versionCode;
