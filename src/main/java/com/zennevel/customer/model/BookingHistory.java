@@ -68,10 +68,7 @@ public class BookingHistory {
 		getData(position);
 		return data.getString("order_status_message");
 	}
-	/**
-	 * Returns the "model_name" value, whatever the method name suggests.
-	 */
-	public String getNodelName(int position) throws JSONException {
+	public String getModelName(int position) throws JSONException {
 		getData(position);
 		return data.getString("model_name");
 	}
