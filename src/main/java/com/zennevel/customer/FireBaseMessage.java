@@ -174,9 +174,9 @@ public class FireBaseMessage extends FirebaseMessagingService {
         // messages so each gets its own notification and pending intent.
         int notifyID = (int) System.currentTimeMillis();
         // This style object is built but never attached to the builder.
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-        s.setSummaryText(messageBody);
-        s.bigPicture(picture);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setSummaryText(messageBody);
+        bigPictureStyle.bigPicture(picture);
 
         // The request code is the same per-message value as the notification id, so
         // FLAG_UPDATE_CURRENT does not overwrite another notification's extras.
