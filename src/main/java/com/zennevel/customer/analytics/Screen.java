@@ -106,8 +106,7 @@ public class Screen {
      * different instances are not serialized against each other.
      */
     synchronized public Tracker getGoogleAnalyticsTracker() {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-        return analyticsTracker.get(AnalyticsTracker.Target.APP);
+        return AnalyticsTracker.getInstance().get(AnalyticsTracker.Target.APP);
     }
 
 }
