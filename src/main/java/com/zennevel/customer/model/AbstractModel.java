@@ -28,8 +28,7 @@ public class AbstractModel{
 		}
 		
 		public JSONObject getData() throws JSONException {
-			JSONObject data = result.getJSONObject("data");
-			return data;
+			return result.getJSONObject("data");
 		}
 
 		public boolean getStatus() throws JSONException {
