@@ -44,44 +44,34 @@ public class CreditLog {
         getCredit(position);
         // getString throws JSONException when the key is absent, and converts a numeric amount to
         // its string form.
-        String amount = credit.getString("amount");
-
-        return amount;
+        return credit.getString("amount");
 
     }
 
     public String getTransactionType(int position) throws JSONException{
 
         getCredit(position);
-        String transactionType = credit.getString("transaction_type");
-
-        return transactionType;
+        return credit.getString("transaction_type");
     }
 
     public String getActionType(int position) throws  JSONException{
 
         getCredit(position);
 
-        String actionType = credit.getString("action_type");
-
-        return actionType;
+        return credit.getString("action_type");
     }
 
     public String getEntityId(int position) throws JSONException{
 
         getCredit(position);
-        String entityId = credit.getString("entity_id");
-
-        return entityId;
+        return credit.getString("entity_id");
     }
 
     public String getCreatedOn(int position) throws JSONException{
 
         getCredit(position);
 
-        String createdAt = credit.getString("created_on");
-
-        return createdAt;
+        return credit.getString("created_on");
 
     }
 
