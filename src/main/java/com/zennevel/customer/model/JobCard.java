@@ -67,36 +67,28 @@ public class JobCard {
 
         // The totals are read from data, not from service_record. They come back as strings, so
         // callers must parse them before doing arithmetic.
-        String packageTotal = data.getString("package_total");
-
-        return packageTotal;
+        return data.getString("package_total");
     }
 
     public String getPackageName() throws JSONException {
 
         getServiceRecord();
 
-        String packageName = serviceRecord.getString("package_name");
-
-        return packageName;
+        return serviceRecord.getString("package_name");
     }
 
     public String getLabourTotal() throws JSONException {
 
         getData();
 
-        String labourTotal = data.getString("labour_total");
-
-        return labourTotal;
+        return data.getString("labour_total");
     }
 
     public String getPartTotal() throws JSONException {
 
         getData();
 
-        String partTotal = data.getString("part_total");
-
-        return partTotal;
+        return data.getString("part_total");
     }
 
     public JSONArray getPackageComponent() throws JSONException {
