@@ -66,9 +66,7 @@ public class NeedHelp {
 
         getOption(position);
 
-        String id = option.getString("id");
-
-        return id;
+        return option.getString("id");
 
     }
 
@@ -78,27 +76,21 @@ public class NeedHelp {
 
         // "enabled" and "current" are read as strings. A JSON boolean comes back as "true" or
         // "false", not as a boolean.
-        String enabled = option.getString("enabled");
-
-        return enabled;
+        return option.getString("enabled");
     }
 
     public String getDisplay(int position) throws JSONException {
 
         getOption(position);
 
-        String display = option.getString("display");
-
-        return display;
+        return option.getString("display");
     }
 
     public String getCurrent(int position) throws JSONException {
 
         getOption(position);
 
-        String currentStatus = option.getString("current");
-
-        return currentStatus;
+        return option.getString("current");
     }
 
     public JSONArray getHelpOptions(int position) throws JSONException {
