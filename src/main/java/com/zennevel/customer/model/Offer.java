@@ -41,18 +41,14 @@ public class Offer {
 
             getOffer(position);
 
-            String code = offer.getString("code");
-
-            return code;
+            return offer.getString("code");
         }
 
         public String getDescription(int position) throws JSONException {
 
             getOffer(position);
 
-            String description = offer.getString("description");
-
-            return description;
+            return offer.getString("description");
         }
 
         public String getImage(int position) throws JSONException {
@@ -60,9 +56,7 @@ public class Offer {
             getOffer(position);
 
             // The image is read from the "offer_image" key, not from "image".
-            String image = offer.getString("offer_image");
-
-            return image;
+            return offer.getString("offer_image");
         }
 
 
