@@ -41,9 +41,7 @@ public class Ongoing {
 
         // Amounts come back as strings because getString converts numbers, so callers must parse
         // them.
-        String pendingAmount = data.getString("pending_amount");
-
-        return pendingAmount;
+        return data.getString("pending_amount");
     }
 
 
@@ -51,9 +49,7 @@ public class Ongoing {
 
         getData();
 
-        String refferalMessage = data.getString("referral_message");
-
-        return refferalMessage;
+        return data.getString("referral_message");
     }
 
 
@@ -61,9 +57,7 @@ public class Ongoing {
 
         getData();
 
-        String shareText = data.getString("share_text");
-
-        return shareText;
+        return data.getString("share_text");
     }
 
 
@@ -71,9 +65,7 @@ public class Ongoing {
 
         getData();
 
-        String shareImage = data.getString("share_image");
-
-        return shareImage;
+        return data.getString("share_image");
     }
 
 
@@ -82,27 +74,21 @@ public class Ongoing {
         getData();
 
         // getTotalAmount reads the "order_total" key.
-        String totalAmount = data.getString("order_total");
-
-        return totalAmount;
+        return data.getString("order_total");
     }
 
     public String getBookingId() throws JSONException {
 
         getData();
 
-        String bookingId = data.getString("booking_id");
-
-        return bookingId;
+        return data.getString("booking_id");
     }
 
     public String getAddress() throws JSONException {
 
         getData();
 
-        String address = data.getString("address");
-
-        return address;
+        return data.getString("address");
     }
 
 
@@ -112,9 +98,7 @@ public class Ongoing {
         getData();
 
         // The locality and city getters read "locality_name" and "city_name", not the bare names.
-        String locality = data.getString("locality_name");
-
-        return locality;
+        return data.getString("locality_name");
     }
 
 
@@ -122,9 +106,7 @@ public class Ongoing {
 
         getData();
 
-        String city = data.getString("city_name");
-
-        return city;
+        return data.getString("city_name");
     }
 
 
@@ -132,9 +114,7 @@ public class Ongoing {
 
         getData();
 
-        String iconUrl = data.getString("icon_url");
-
-        return iconUrl;
+        return data.getString("icon_url");
     }
 
 
@@ -142,62 +122,48 @@ public class Ongoing {
 
         getData();
 
-        String serviceId = data.getString("service_id");
-
-        return serviceId;
+        return data.getString("service_id");
     }
 
     public String getServiceName() throws JSONException {
 
         getData();
 
-        String serviceName = data.getString("service_name");
-
-        return serviceName;
+        return data.getString("service_name");
     }
 
     public String getCarName() throws JSONException {
 
         getData();
-        String carName = data.getString("car_name");
-
-        return carName;
+        return data.getString("car_name");
     }
 
     public String getOrderStatus() throws JSONException {
 
         getData();
 
-        String orderStatus = data.getString("order_status");
-
-        return orderStatus;
+        return data.getString("order_status");
     }
 
     public String getDisplayMessage() throws JSONException {
 
         getData();
 
-        String displayMessage = data.getString("display_message");
-
-        return displayMessage;
+        return data.getString("display_message");
     }
 
     public String getModelImage() throws JSONException {
 
         getData();
 
-        String modelImage = data.getString("model_image");
-
-        return modelImage;
+        return data.getString("model_image");
     }
 
     public String getServiceDate() throws JSONException {
 
         getData();
 
-        String serviceDate = data.getString("service_date");
-
-        return serviceDate;
+        return data.getString("service_date");
     }
 
     public JSONArray getList() throws JSONException {
@@ -225,9 +191,7 @@ public class Ongoing {
 
         getCurrent();
 
-        String status = current.getString("status");
-
-        return status;
+        return current.getString("status");
     }
 
     public String getCurrentMessage() throws JSONException {
@@ -236,9 +200,7 @@ public class Ongoing {
 
         // This reads current's own "display_message", not the one at data level that
         // getDisplayMessage returns.
-        String message = current.getString("display_message");
-
-        return message;
+        return current.getString("display_message");
     }
 
 
