@@ -37,9 +37,7 @@ public class OngoingItem {
 
         getData(position);
 
-        String title = data.getString("title");
-
-        return title;
+        return data.getString("title");
     }
 
     public String getStatus(int position) throws JSONException {
@@ -47,18 +45,14 @@ public class OngoingItem {
         getData(position);
 
         // getStatus reads "vendor_tel_status", not a key named "status".
-        String status = data.getString("vendor_tel_status");
-
-        return status;
+        return data.getString("vendor_tel_status");
     }
 
     public String getPhone(int position) throws JSONException {
 
         getData(position);
 
-        String phone = data.getString("phone_no");
-
-        return phone;
+        return data.getString("phone_no");
     }
 
     public String getActive(int position) throws JSONException {
@@ -66,44 +60,34 @@ public class OngoingItem {
         getData(position);
 
         // "active" is read as a string, so a JSON boolean arrives as "true" or "false".
-        String active = data.getString("active");
-
-        return active;
+        return data.getString("active");
     }
     public String getEntityId(int position) throws JSONException {
 
         getData(position);
 
-        String entityId = data.getString("entity_id");
-
-        return entityId;
+        return data.getString("entity_id");
     }
 
     public String getMessage(int position) throws JSONException {
 
         getData(position);
 
-        String message = data.getString("message");
-
-        return message;
+        return data.getString("message");
     }
 
     public String getIconUrl(int position) throws JSONException {
 
         getData(position);
 
-        String iconUrl = data.getString("icon_url");
-
-        return iconUrl;
+        return data.getString("icon_url");
     }
 
     public String getActionMessage(int position) throws JSONException {
 
         getData(position);
 
-        String actionMessage = data.getString("action_message");
-
-        return actionMessage;
+        return data.getString("action_message");
     }
 
 
