@@ -37,18 +37,14 @@ public class OrderPayment {
 
             getOrder(position);
             // getString throws JSONException when "key" is missing from the row.
-            String key = order.getString("key");
-
-           return key;
+            return order.getString("key");
 
         }
 
     public String getValue(int position) throws JSONException {
 
         getOrder(position);
-        String value = order.getString("value");
-
-        return value;
+        return order.getString("value");
 
     }
 
