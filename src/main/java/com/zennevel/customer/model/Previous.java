@@ -64,27 +64,21 @@ public class Previous {
 
         getCurrentObject();
 
-        String serviceDate = currentObject.getString("service_date");
-
-        return serviceDate;
+        return currentObject.getString("service_date");
     }
 
     public String getServiceType() throws JSONException {
 
         getCurrentObject();
 
-        String serviceType = currentObject.getString("service_type");
-
-        return serviceType;
+        return currentObject.getString("service_type");
     }
 
     public String getServiceName() throws JSONException {
 
         getCurrentObject();
 
-        String serviceName = currentObject.getString("service_name");
-
-        return serviceName;
+        return currentObject.getString("service_name");
     }
 
     public String getServiceStatusHeading() throws JSONException {
@@ -92,18 +86,14 @@ public class Previous {
         getCurrentObject();
 
         // The heading and subheading come from "current_status_header" and "current_status_body".
-        String serviceStatusHead = currentObject.getString("current_status_header");
-
-        return serviceStatusHead;
+        return currentObject.getString("current_status_header");
     }
 
     public String getServiceStatusSubHeading() throws JSONException {
 
         getCurrentObject();
 
-        String serviceStatusSubHead = currentObject.getString("current_status_body");
-
-        return serviceStatusSubHead;
+        return currentObject.getString("current_status_body");
     }
 
 
@@ -111,36 +101,28 @@ public class Previous {
 
         getCarObject();
 
-        String carId = carObject.getString("id");
-
-        return carId;
+        return carObject.getString("id");
     }
 
     public String getDisplayName() throws JSONException {
 
         getCarObject();
 
-        String carName = carObject.getString("display_name");
-
-        return carName;
+        return carObject.getString("display_name");
     }
 
     public String getBrandName() throws JSONException {
 
         getCarObject();
 
-        String brandName = carObject.getString("brand_name");
-
-        return brandName;
+        return carObject.getString("brand_name");
     }
 
     public String getCarImage() throws JSONException {
 
         getCarObject();
 
-        String image = carObject.getString("model_image");
-
-        return image;
+        return carObject.getString("model_image");
     }
 
 
@@ -173,9 +155,7 @@ public class Previous {
 
         getPreviousobject(position);
 
-        String previousId = previousobject.getString("id");
-
-        return previousId;
+        return previousobject.getString("id");
     }
 
     public String getDate(int position) throws JSONException {
@@ -183,27 +163,21 @@ public class Previous {
         getPreviousobject(position);
 
         // getDate reads "service_date" from the previous entry, not from current.
-        String date = previousobject.getString("service_date");
-
-        return date;
+        return previousobject.getString("service_date");
     }
 
     public String getStatus(int position) throws JSONException {
 
         getPreviousobject(position);
 
-        String status = previousobject.getString("order_status");
-
-        return status;
+        return previousobject.getString("order_status");
     }
 
     public String getModelName(int position) throws JSONException {
 
         getPreviousobject(position);
 
-        String modelName = previousobject.getString("model_name");
-
-        return modelName;
+        return previousobject.getString("model_name");
     }
 
 
@@ -211,18 +185,14 @@ public class Previous {
 
         getPreviousobject(position);
 
-        String serviceType = previousobject.getString("service_type");
-
-        return serviceType;
+        return previousobject.getString("service_type");
     }
 
     public String getServiceName(int position) throws JSONException {
 
         getPreviousobject(position);
 
-        String serviceName = previousobject.getString("service_name");
-
-        return serviceName;
+        return previousobject.getString("service_name");
     }
 
     public String getTotal(int position) throws JSONException {
@@ -230,18 +200,14 @@ public class Previous {
         getPreviousobject(position);
 
         // The total is returned as a string, so callers must parse it before summing.
-        String totalAmount = previousobject.getString("order_total");
-
-        return totalAmount;
+        return previousobject.getString("order_total");
     }
 
     public String getOrderStatusMessage(int position) throws JSONException {
 
         getPreviousobject(position);
 
-        String orderStatusMessage = previousobject.getString("order_status_message");
-
-        return orderStatusMessage;
+        return previousobject.getString("order_status_message");
     }
 
 }
