@@ -65,9 +65,7 @@ public class Quotation {
         getQuotations();
 
         // Throws JSONException if the quotation object has no "status".
-        String status = quotation.getString("status");
-
-        return status;
+        return quotation.getString("status");
     }
 
 
@@ -75,9 +73,7 @@ public class Quotation {
 
         getQuotations();
 
-        String helpText = quotation.getString("help_text");
-
-        return helpText;
+        return quotation.getString("help_text");
     }
 
 
