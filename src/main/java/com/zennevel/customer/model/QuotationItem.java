@@ -38,18 +38,14 @@ public class QuotationItem {
 
             getData(position);
 
-            String id = data.getString("id");
-
-            return id;
+            return data.getString("id");
         }
 
         public String getComponentName(int position) throws JSONException {
 
             getData(position);
 
-            String componentName = data.getString("component_name");
-
-            return componentName;
+            return data.getString("component_name");
         }
 
         public String getBrandName(int position) throws JSONException {
@@ -57,9 +53,7 @@ public class QuotationItem {
             getData(position);
 
             // The brand is read from "brand_taken_name".
-            String brandName = data.getString("brand_taken_name");
-
-            return brandName;
+            return data.getString("brand_taken_name");
         }
 
         public String getDefaultActionName(int position) throws JSONException {
@@ -67,9 +61,7 @@ public class QuotationItem {
             getData(position);
 
             // getDefaultActionName reads the plain "action_name" key.
-            String actionName = data.getString("action_name");
-
-            return actionName;
+            return data.getString("action_name");
 
         }
 
@@ -80,27 +72,21 @@ public class QuotationItem {
 
             // Total and quantity come back as strings, so callers must parse them before doing
             // arithmetic.
-            String total = data.getString("total");
-
-            return total;
+            return data.getString("total");
         }
 
         public String getQuantity(int position) throws JSONException {
 
             getData(position);
 
-            String quantity = data.getString("quantity");
-
-            return quantity;
+            return data.getString("quantity");
         }
 
         public String getStatus(int position) throws JSONException {
 
             getData(position);
 
-            String status = data.getString("status");
-
-            return status;
+            return data.getString("status");
         }
 
 }
