@@ -36,9 +36,7 @@ public class Refferal {
             getData();
 
             // Credits come back as strings, since getString converts numbers.
-            String credits = data.getString("credits");
-
-            return credits;
+            return data.getString("credits");
         }
 
 
@@ -48,9 +46,7 @@ public class Refferal {
 
             // getMessage reads "referral_message", the same key that Ongoing.getReferralMessage
             // reads.
-            String message = data.getString("referral_message");
-
-            return message;
+            return data.getString("referral_message");
         }
 
 
@@ -58,9 +54,7 @@ public class Refferal {
 
             getData();
 
-            String code = data.getString("referral_code");
-
-            return code;
+            return data.getString("referral_code");
         }
 
 
@@ -69,17 +63,13 @@ public class Refferal {
             getData();
 
             // "referral_credits" and "referer_credits" are separate keys and must not be swapped.
-            String refferalCredit = data.getString("referral_credits");
-
-            return refferalCredit;
+            return data.getString("referral_credits");
         }
 
         public String getRefererCredit() throws JSONException {
 
             getData();
 
-            String refererCredit = data.getString("referer_credits");
-
-            return refererCredit;
+            return data.getString("referer_credits");
         }
 }
