@@ -53,45 +53,35 @@ public class ServiceDetail {
 
         getCar();
 
-        String modelName = car.getString("model_name");
-
-        return modelName;
+        return car.getString("model_name");
     }
 
     public String getBrandName() throws JSONException {
 
         getCar();
 
-        String brandName = car.getString("brand_name");
-
-        return brandName;
+        return car.getString("brand_name");
     }
 
 
     public String getServiceId() throws JSONException {
 
         getData();
-        String serviceId = data.getString("service_id");
-
-        return serviceId;
+        return data.getString("service_id");
     }
 
     public String getCategoryId() throws JSONException {
 
         getData();
 
-        String categoryId = data.getString("category_id");
-
-        return categoryId;
+        return data.getString("category_id");
     }
 
     public String getCategoryName() throws JSONException {
 
         getData();
 
-        String categoryName = data.getString("category_name");
-
-        return categoryName;
+        return data.getString("category_name");
     }
 
 
@@ -99,9 +89,7 @@ public class ServiceDetail {
 
         getData();
 
-        String serviceName = data.getString("service_name");
-
-        return serviceName;
+        return data.getString("service_name");
     }
 
 
@@ -109,18 +97,14 @@ public class ServiceDetail {
 
         getData();
 
-        String serviceModeMessage = data.getString("service_mode_message");
-
-        return serviceModeMessage;
+        return data.getString("service_mode_message");
     }
 
 
     public String getServiceMode() throws JSONException {
 
         getData();
-        String serviceMode = data.getString("service_mode");
-
-        return serviceMode;
+        return data.getString("service_mode");
     }
 
 
@@ -129,9 +113,7 @@ public class ServiceDetail {
 
         getData();
 
-        String description = data.getString("description");
-
-        return description;
+        return data.getString("description");
     }
 
 
@@ -142,18 +124,14 @@ public class ServiceDetail {
 
         // The cost, total and payable values are strings, so callers must parse them before
         // arithmetic.
-        String serviceCost = data.getString("service_cost");
-
-        return serviceCost;
+        return data.getString("service_cost");
     }
 
     public String getServiceTotal() throws JSONException {
 
         getData();
 
-        String serviceTotal = data.getString("service_total");
-
-        return serviceTotal;
+        return data.getString("service_total");
 
     }
 
@@ -161,18 +139,14 @@ public class ServiceDetail {
 
         getData();
 
-        String serviceSlug = data.getString("service_slug");
-
-        return serviceSlug;
+        return data.getString("service_slug");
     }
 
     public String getCredits() throws JSONException {
 
         getData();
 
-        String creditsText = data.getString("credits");
-
-        return creditsText;
+        return data.getString("credits");
 
     }
 
@@ -181,9 +155,7 @@ public class ServiceDetail {
 
         getData();
 
-        String serviceTime = data.getString("service_time");
-
-        return serviceTime;
+        return data.getString("service_time");
 
     }
 
@@ -192,9 +164,7 @@ public class ServiceDetail {
 
         getData();
 
-        String serviceDetails = data.getString("service_details");
-
-        return serviceDetails;
+        return data.getString("service_details");
     }
 
 
@@ -203,9 +173,7 @@ public class ServiceDetail {
         getData();
 
         // getServiceImage reads the "icon_url" key.
-        String serviceImage = data.getString("icon_url");
-
-        return serviceImage;
+        return data.getString("icon_url");
 
     }
 
@@ -214,9 +182,7 @@ public class ServiceDetail {
 
         getData();
 
-        String cityId = data.getString("city_id");
-
-        return cityId;
+        return data.getString("city_id");
 
     }
 
@@ -226,9 +192,7 @@ public class ServiceDetail {
 
         getData();
 
-        String cityName = data.getString("city_name");
-
-        return cityName;
+        return data.getString("city_name");
 
     }
 
@@ -238,9 +202,7 @@ public class ServiceDetail {
         getData();
 
         // The payable text is read from "payment_text", not from "payable_text".
-        String payableText = data.getString("payment_text");
-
-        return payableText;
+        return data.getString("payment_text");
 
     }
 
@@ -249,9 +211,7 @@ public class ServiceDetail {
 
         getData();
 
-        String payableAmount = data.getString("payable_amount");
-
-        return payableAmount;
+        return data.getString("payable_amount");
 
     }
 
