@@ -38,9 +38,7 @@ public class ServiceDetailItem {
 
         getComponent(componentPosition);
 
-        String componentId = component.getString("id");
-
-        return componentId;
+        return component.getString("id");
     }
 
 
@@ -50,9 +48,7 @@ public class ServiceDetailItem {
 
         // The keys here are "component", "action" and "brands", unlike QuotationItem's
         // "component_name" and "action_name".
-        String component_name = component.getString("component");
-
-        return component_name;
+        return component.getString("component");
     }
 
 
@@ -60,9 +56,7 @@ public class ServiceDetailItem {
 
         getComponent(componentPosition);
 
-        String componentActionName = component.getString("action");
-
-        return componentActionName;
+        return component.getString("action");
 
     }
 
@@ -71,9 +65,7 @@ public class ServiceDetailItem {
 
         getComponent(componentPosition);
 
-        String brand = component.getString("brands");
-
-        return brand;
+        return component.getString("brands");
     }
 
 
@@ -82,9 +74,7 @@ public class ServiceDetailItem {
         getComponent(componentPosition);
 
         // The price comes back as a string, so callers must parse it.
-        String price = component.getString("price");
-
-        return price;
+        return component.getString("price");
     }
 
 }
