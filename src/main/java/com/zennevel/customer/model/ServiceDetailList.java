@@ -38,9 +38,7 @@ public class ServiceDetailList {
 
         getComponentCategory(position);
 
-        String name = componentCategory.getString("name");
-
-        return name;
+        return componentCategory.getString("name");
     }
 
 
