@@ -28,9 +28,7 @@ public class AddressAll {
 
 	public JSONArray getAddressList() throws JSONException {
 		getData();
-		// This local shadows the addressList field, which is never assigned.
-		JSONArray addressList = data.getJSONArray("addresses");
-		return addressList;
+		return data.getJSONArray("addresses");
 	}
 	
 }
