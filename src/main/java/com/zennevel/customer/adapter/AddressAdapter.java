@@ -46,8 +46,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int position1) {
-        final int position = position1;
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
             // With a single address it is always marked, regardless of id.
             if (data.length() == 1) {

@@ -51,10 +51,9 @@ public class DropAddressAdapter extends RecyclerView.Adapter<DropAddressAdapter.
     }
 
     @Override
-    public void onBindViewHolder (final MyViewHolder holder, final int position1) {
-        final int position = position1;
+    public void onBindViewHolder (final MyViewHolder holder, final int position) {
         try {
-            holder.address.setText(addressList.getAddress(position1) + ", " + addressList.getLocalityName(position1) + ", " + addressList.getCityName(position1));
+            holder.address.setText(addressList.getAddress(position) + ", " + addressList.getLocalityName(position) + ", " + addressList.getCityName(position));
             // Rows without an address_name key, or with an empty one, are labelled "Other".
             if(addressList.getAddressData(position).has("address_name")) {
                 if (addressList.getAddressName(position).equalsIgnoreCase("")) {
