@@ -70,15 +70,14 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
     }
 
     @Override
-    public void onBindViewHolder (NeedHelpAdapter.MyViewHolder holder, final int position1) {
-        int pos = position1;
-        if(pos%2 == 0){
+    public void onBindViewHolder (NeedHelpAdapter.MyViewHolder holder, final int position) {
+        if(position%2 == 0){
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.backgroundGrey));
         }else{
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }
         try {
-            final JSONObject dataObject = data.getJSONObject(position1);
+            final JSONObject dataObject = data.getJSONObject(position);
             // Only rows with enabled "1" are shown; other rows are hidden, also in a recycled
             // holder.
             if(dataObject.getString("enabled").equalsIgnoreCase("1")){
@@ -97,7 +96,7 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
                             Intent changeDate = new Intent(AppController.getAppContext(), ChangeDateActivity.class);
                             // Each screen gets the tapped row's JSON and the booking id from the
                             // needHelp data.
-                            changeDate.putExtra("data", data.getJSONObject(position1).toString());
+                            changeDate.putExtra("data", data.getJSONObject(position).toString());
                             changeDate.putExtra("bookingId", needHelp.getBooking().getString("id"));
                             context.startActivity(changeDate);
                         } else if(dataObject.getString("id").equalsIgnoreCase("5")){
@@ -136,7 +135,7 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
                             context.startActivity(callIntent);
                         }else if(dataObject.getString("id").equalsIgnoreCase("2")){
                             Intent changePickUp = new Intent(AppController.getAppContext(), ChangePickUpActivity.class);
-                            changePickUp.putExtra("data", data.getJSONObject(position1).toString());
+                            changePickUp.putExtra("data", data.getJSONObject(position).toString());
                             // Pickup and drop both open ChangePickUpActivity; the "status" extra
                             // tells them apart.
                             changePickUp.putExtra("status", "pickup");
@@ -144,13 +143,13 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
                             context.startActivity(changePickUp);
                         }else if(dataObject.getString("id").equalsIgnoreCase("3")){
                             Intent changeDrop = new Intent(AppController.getAppContext(), ChangePickUpActivity.class);
-                            changeDrop.putExtra("data", data.getJSONObject(position1).toString());
+                            changeDrop.putExtra("data", data.getJSONObject(position).toString());
                             changeDrop.putExtra("status", "drop");
                             changeDrop.putExtra("bookingId", needHelp.getBooking().getString("id"));
                             context.startActivity(changeDrop);
                         }else if(dataObject.getString("id").equalsIgnoreCase("4")){
                             Intent cancelOrder = new Intent(AppController.getAppContext(), CancelOrderActivity.class);
-                            cancelOrder.putExtra("data", data.getJSONObject(position1).toString());
+                            cancelOrder.putExtra("data", data.getJSONObject(position).toString());
                             cancelOrder.putExtra("bookingId", needHelp.getBooking().getString("id"));
                             context.startActivity(cancelOrder);
                         }
