@@ -125,7 +125,6 @@ public class NeedHelpAdapter extends RecyclerView.Adapter<NeedHelpAdapter.MyView
                             apiTO = new ApiTO();
                             apiTO.setUrl(ApiUrl.help());
                             apiTO.setActivity(context.toString());
-                            // Method 1 is passed to Api as is; its meaning lives in Api.
                             apiTO.setMethod(Request.Method.POST);
                             apiTO.setRequest(request);
                             mApi.callApi(apiTO);
