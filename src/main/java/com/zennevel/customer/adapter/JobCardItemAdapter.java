@@ -40,18 +40,17 @@ public class JobCardItemAdapter extends RecyclerView.Adapter<JobCardItemAdapter.
     @Override
     public void onBindViewHolder(@NonNull JobCardItemAdapter.MyViewHolder holder, int position) {
         NewJobCard.ItemPart current = itemParts.get(position);
-        int pos = position;
         // Even positions are grey and odd ones white, matching the striping used in other lists.
-        if(pos%2 == 0){
+        if(position%2 == 0){
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.backgroundGrey));
         }else{
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }
-        holder.action_name.setText(current.itemName);
+        holder.itemName.setText(current.itemName);
         // The total is shown in the view with id "action" and the item type in the "quantity"
-        // view; the holder field names do not match what they display.
-        holder.action_taken_name.setText(String.valueOf(current.total));
-        holder.quantity.setText(current.itemType);
+        // view.
+        holder.total.setText(String.valueOf(current.total));
+        holder.itemType.setText(current.itemType);
 
     }
 
@@ -62,14 +61,14 @@ public class JobCardItemAdapter extends RecyclerView.Adapter<JobCardItemAdapter.
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
-        private TextView action_name, quantity, action_taken_name;
+        private TextView itemName, itemType, total;
         private LinearLayout layout;
 
         public MyViewHolder(View itemView){
             super(itemView);
-            action_name = (TextView)itemView.findViewById(R.id.component_name);
-            action_taken_name = (TextView)itemView.findViewById(R.id.action);
-            quantity = (TextView)itemView.findViewById(R.id.quantity);
+            itemName = (TextView)itemView.findViewById(R.id.component_name);
+            total = (TextView)itemView.findViewById(R.id.action);
+            itemType = (TextView)itemView.findViewById(R.id.quantity);
             layout = (LinearLayout)itemView.findViewById(R.id.layout);
         }
     }
