@@ -99,9 +99,8 @@ public class CalenderDateAdapter extends RecyclerView.Adapter<CalenderDateAdapte
 
         holder.mName.setText(dates[2]);
         Log.i("time_afte",dates[0]);
-        String abcd = dates[0];
         // Only the first character of the weekday word is shown, e.g. "Monday" shows "M".
-        holder.day.setText(String.valueOf(abcd.charAt(0)));
+        holder.day.setText(String.valueOf(dates[0].charAt(0)));
         Calendar cal = Calendar.getInstance();
         holder.layout.setTag(data.get(position));
 
