@@ -53,12 +53,12 @@ public class CalenderDateAdapter extends RecyclerView.Adapter<CalenderDateAdapte
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView  mName, day;
+        public TextView  date, day;
         public LinearLayout layout;
 
         public MyViewHolder(View view) {
             super(view);
-            mName = (TextView)view.findViewById(R.id.date);
+            date = (TextView)view.findViewById(R.id.date);
             day = (TextView)view.findViewById(R.id.day);
             layout = (LinearLayout)view.findViewById(R.id.layout);
 
@@ -97,7 +97,7 @@ public class CalenderDateAdapter extends RecyclerView.Adapter<CalenderDateAdapte
         holder.layout.setLayoutParams(new LinearLayout.LayoutParams(width / 8, LinearLayout.LayoutParams.WRAP_CONTENT));
         String day = formateDateFromstring("EEEE MM dd HH","dd", dates[0]);
 
-        holder.mName.setText(dates[2]);
+        holder.date.setText(dates[2]);
         Log.i("time_afte",dates[0]);
         // Only the first character of the weekday word is shown, e.g. "Monday" shows "M".
         holder.day.setText(String.valueOf(dates[0].charAt(0)));
@@ -107,11 +107,11 @@ public class CalenderDateAdapter extends RecyclerView.Adapter<CalenderDateAdapte
         if(selected_position == position){
             holder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.colorPrimary));
             holder.day.setTextColor(AppController.getAppContext().getResources().getColor(R.color.white));
-            holder.mName.setTextColor(AppController.getAppContext().getResources().getColor(R.color.white));
+            holder.date.setTextColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }else{
             holder.layout.setBackgroundColor(Color.TRANSPARENT);
             holder.day.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textPrimary));
-            holder.mName.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textPrimary));
+            holder.date.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textPrimary));
         }
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
