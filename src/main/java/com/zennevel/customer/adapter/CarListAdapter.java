@@ -98,10 +98,8 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                     screenData.setActionName("car-added");
                     screenData.setCategory("User");
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
-                    // Despite its name, this value is the stored user id, which is used as the
-                    // event value.
-                    String token = pref.getString("user_id", "1245");
-                    screenData.setValueId(token);
+                    String userId = pref.getString("user_id", "1245");
+                    screenData.setValueId(userId);
                     screenData.setLabelId("Id");
                     screen.trackerEventView(screenData);
 
@@ -116,9 +114,9 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                     JSONObject request = new JSONObject();
                     SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
-                    String token1 = pref1.getString("token", "1245");
+                    String token = pref1.getString("token", "1245");
                     try {
-                        request.put("token", token1);
+                        request.put("token", token);
                         // If reading the car id fails, the request is still sent, but without
                         // model_id.
                         request.put("model_id",carList.getCarId(position));
