@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class CityAdapter extends BaseAdapter {
     private Context activity;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     private List<CityList> allCity;
 
     public CityAdapter(Context activity,  List<CityList> allCity) {
         this.activity = activity;
-        this.inflter = (LayoutInflater.from(activity));
+        this.inflater = (LayoutInflater.from(activity));
         this.allCity = allCity;
     }
 
@@ -49,7 +49,7 @@ public class CityAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new view is inflated on every call and convertView is never reused.
-        convertView = inflter.inflate(R.layout.spinner_item, null);
+        convertView = inflater.inflate(R.layout.spinner_item, null);
         TextView names = (TextView) convertView.findViewById(R.id.spinner);
         names.setText(allCity.get(position).getCityName());
         return convertView;
