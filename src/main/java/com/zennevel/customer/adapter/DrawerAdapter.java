@@ -11,16 +11,16 @@ import android.widget.TextView;
 import com.zennevel.customer.R;
 
 /**
- * Navigation drawer list showing one title per entry of web.
+ * Navigation drawer list showing one title per entry of titles.
  */
 public class DrawerAdapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
+    private final String[] titles;
     private final Integer[] imageId;
-    public DrawerAdapter (Activity context, String[] web, Integer[] imageId) {
-        super(context,R.layout.nav_drawer_item,web);
+    public DrawerAdapter (Activity context, String[] titles, Integer[] imageId) {
+        super(context,R.layout.nav_drawer_item,titles);
         this.context =context;
-        this.web = web;
+        this.titles = titles;
         this.imageId = imageId;
     }
 
@@ -33,7 +33,7 @@ public class DrawerAdapter extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
         LinearLayout icon = (LinearLayout) rowView.findViewById(R.id.layout);
 
-        txtTitle.setText(web[position]);
+        txtTitle.setText(titles[position]);
         return rowView;
     }
 }
