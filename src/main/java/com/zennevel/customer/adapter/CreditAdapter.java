@@ -28,15 +28,15 @@ import org.json.JSONException;
 public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.MyViewHolder> {
 
     private Activity activity;
-    private JSONArray bookingArray;
+    private JSONArray creditArray;
     private CreditLog creditLog;
 
-    public CreditAdapter(Activity activity, JSONArray bookingArray){
+    public CreditAdapter(Activity activity, JSONArray creditArray){
         this.activity = activity;
-        this.bookingArray = bookingArray;
+        this.creditArray = creditArray;
         // CreditLog is built from a string copy of the array taken here, so later changes to
-        // bookingArray reach getItemCount but not the row text.
-        creditLog = new CreditLog(bookingArray.toString());
+        // creditArray reach getItemCount but not the row text.
+        creditLog = new CreditLog(creditArray.toString());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.MyViewHold
 
     @Override
     public int getItemCount () {
-        return bookingArray.length();
+        return creditArray.length();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
