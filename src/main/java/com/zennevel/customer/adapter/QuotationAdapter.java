@@ -24,14 +24,14 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.MyVi
      */
     private String type;
     private Activity activity;
-    private JSONArray bookingArray;
-    private QuotationItem bookingDetailComponent;
+    private JSONArray componentArray;
+    private QuotationItem quotationItem;
 
-    public QuotationAdapter(Activity activity, JSONArray bookingArray, String type) {
+    public QuotationAdapter(Activity activity, JSONArray componentArray, String type) {
         this.type = type;
         this.activity = activity;
-        this.bookingArray = bookingArray;
-        this.bookingDetailComponent = new QuotationItem(this.bookingArray.toString());
+        this.componentArray = componentArray;
+        this.quotationItem = new QuotationItem(this.componentArray.toString());
     }
 
     @Override
@@ -50,29 +50,29 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.MyVi
             myViewHolder.layout.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
         }
         try {
-            myViewHolder.action_taken_name.setText(bookingDetailComponent.getDefaultActionName(i));
-            myViewHolder.action_name.setText(bookingDetailComponent.getBrandName(i) + " " + bookingDetailComponent.getComponentName(i));
+            myViewHolder.action_taken_name.setText(quotationItem.getDefaultActionName(i));
+            myViewHolder.action_name.setText(quotationItem.getBrandName(i) + " " + quotationItem.getComponentName(i));
             // Only status "2" shows as unchecked. Any other value, including empty, shows as
             // checked.
-            if (bookingDetailComponent.getStatus(i).equalsIgnoreCase("2")) {
+            if (quotationItem.getStatus(i).equalsIgnoreCase("2")) {
                 myViewHolder.checkboxItem.setChecked(false);
             } else {
                 myViewHolder.checkboxItem.setChecked(true);
             }
             // These checks search the whole item JSON text for "total" or "quantity", so a match
             // anywhere in it counts, including inside a value or a longer key name.
-            if (bookingDetailComponent.getData(i).toString().contains("total") || bookingDetailComponent.getData(i).toString().contains("quantity")) {
+            if (quotationItem.getData(i).toString().contains("total") || quotationItem.getData(i).toString().contains("quantity")) {
                 myViewHolder.layout1.setVisibility(View.VISIBLE);
-                if (bookingDetailComponent.getData(i).toString().contains("total")) {
+                if (quotationItem.getData(i).toString().contains("total")) {
                     myViewHolder.price.setVisibility(View.VISIBLE);
                     myViewHolder.rs.setVisibility(View.VISIBLE);
                     // The closing bracket is appended to the total, so the layout is expected to
                     // supply the opening part.
-                    myViewHolder.price.setText(bookingDetailComponent.getData(i).getString("total") + ")");
-                    if (bookingDetailComponent.getData(i).toString().contains("quantity")) {
+                    myViewHolder.price.setText(quotationItem.getData(i).getString("total") + ")");
+                    if (quotationItem.getData(i).toString().contains("quantity")) {
                         // If "quantity" is present but "unit_code" is missing, getString throws,
                         // and the rest of the bind is skipped.
-                        myViewHolder.quantity.setText(bookingDetailComponent.getData(i).getString("quantity") + " " + bookingDetailComponent.getData(i).getString("unit_code"));
+                        myViewHolder.quantity.setText(quotationItem.getData(i).getString("quantity") + " " + quotationItem.getData(i).getString("unit_code"));
                         myViewHolder.quantity.setVisibility(View.VISIBLE);
                     } else {
                         myViewHolder.quantity.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return bookingArray.length();
+        return componentArray.length();
     }
 
 
