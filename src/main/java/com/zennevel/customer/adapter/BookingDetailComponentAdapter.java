@@ -40,7 +40,6 @@ public class BookingDetailComponentAdapter extends RecyclerView.Adapter<BookingD
         this.activity = activity;
         this.serviceDetailItem = new ServiceDetailItem(componentArray.toString());
         this.componentArray = componentArray;
-        this.data = data;
     }
 
 

@@ -46,10 +46,8 @@ public class CalenderDateAdapter extends RecyclerView.Adapter<CalenderDateAdapte
 
     public CalenderDateAdapter(Activity activity,ArrayList data) {
         this.activity = activity;
-        this.paddingWidthDate = paddingWidthDate;
         this.serviceDetailItem = new ServiceDetailList(data.toString());
         this.data = data;
-        this.selectedItem = selectedItem;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

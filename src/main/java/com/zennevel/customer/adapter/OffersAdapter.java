@@ -40,10 +40,6 @@ public class OffersAdapter extends PagerAdapter {
         this.context = context;
         this.data = data;
         offer = new Offer(this.data.toString());
-        // roomId and houseId are not parameters, so these lines assign the fields to themselves
-        // and both stay null.
-        this.roomId = roomId;
-        this.houseId = houseId;
     }
 
     @Override

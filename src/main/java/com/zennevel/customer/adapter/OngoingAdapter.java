@@ -54,8 +54,6 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.MyViewHo
         this.data = data;
         this.ongoingItem = new OngoingItem(data.toString());
         this.bookingId = bookingId;
-        // current is not a parameter, so this assigns the field to itself and it stays null.
-        this.current = current;
 
     }
 

@@ -20,8 +20,6 @@ public class RegisterAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
         this.registerActivity = registerActivity;
-        // date is not a parameter, so this assigns the field to itself and it stays null.
-        this.date = date;
     }
 
     @Override
