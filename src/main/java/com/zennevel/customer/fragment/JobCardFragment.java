@@ -234,11 +234,11 @@ public class JobCardFragment extends Fragment {
                     if(itemsArray.length()>0) {
                         for (int i = 0; i < itemsArray.length(); i++) {
                             NewJobCard.ItemPart itemPart = new NewJobCard.ItemPart();
-                            JSONObject addTeam = itemsArray.getJSONObject(i);
-                            itemPart.itemName = addTeam.optString("item_name");
+                            JSONObject item = itemsArray.getJSONObject(i);
+                            itemPart.itemName = item.optString("item_name");
                             // optDouble yields NaN when "total" is missing or not numeric.
-                            itemPart.total = addTeam.optDouble("total");
-                            itemPart.itemType = addTeam.optString("item_type");
+                            itemPart.total = item.optDouble("total");
+                            itemPart.itemType = item.optString("item_type");
                             itemParts.add(itemPart);
                         }
                     }else{
