@@ -272,8 +272,8 @@ public class JobCardFragment extends Fragment {
 
                     priceComponentAdapter = new PriceComponentAdapter(fragment.getActivity(), orderTotalParts);
                     orderTotalCompList.setAdapter(priceComponentAdapter);
-                    LinearLayoutManager labour = new LinearLayoutManager(AppController.getAppContext() , LinearLayoutManager.VERTICAL, false);
-                    orderTotalCompList.setLayoutManager(labour);
+                    LinearLayoutManager orderTotalMng = new LinearLayoutManager(AppController.getAppContext() , LinearLayoutManager.VERTICAL, false);
+                    orderTotalCompList.setLayoutManager(orderTotalMng);
                 }
             }else{
                 // A false status shows the server message in the empty-state view and hides the
