@@ -87,7 +87,7 @@ public class JobCardFragment extends Fragment {
         }
 
         apiTO.setUrl(ApiUrl.jobCard());
-        // Method code 1 and type "jobCard" are passed straight to Api, which decides how to send
+        // The method and type "jobCard" are passed straight to Api, which decides how to send
         // the request and where to deliver the reply.
         apiTO.setMethod(Request.Method.POST);
         apiTO.setType("jobCard");
