@@ -68,12 +68,12 @@ public class SignupFragment extends Fragment {
     public static SignupFragment newInstance(int page, String title) {
         // The page number and title are only stored in the arguments. Nothing in this class reads
         // them back.
-        SignupFragment fragmentFirst = new SignupFragment();
+        SignupFragment signupFragment = new SignupFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        signupFragment.setArguments(args);
+        return signupFragment;
     }
 
     // Inflate the view for the fragment based on layout XML
