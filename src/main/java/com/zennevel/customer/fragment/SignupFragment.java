@@ -100,8 +100,8 @@ public class SignupFragment extends Fragment {
         cityName.add("City");
         final List<CityList> cities = CityList.listAll(CityList.class);
         for (int i = 0; i < cities.size(); i++) {
-            CityList cityLists = cities.get(i);
-            cityName.add(cityLists.getCityName());
+            CityList cityRecord = cities.get(i);
+            cityName.add(cityRecord.getCityName());
         }
         // Built on the application context, so this adapter holds no reference to the activity.
         cityAdapter = new ArrayAdapter<String>(AppController.getAppContext(), R.layout.spinner_item_hint, R.id.spinner, cityName) {
@@ -217,16 +217,16 @@ public class SignupFragment extends Fragment {
                                     // no city_id is written and any value saved on an earlier
                                     // submit stays in preferences.
                                     for (int i = 0; i < cities.size(); i++) {
-                                        CityList cityLists = cities.get(i);
-                                        Log.i("cityName", cityLists.getCityName());
+                                        CityList cityRecord = cities.get(i);
+                                        Log.i("cityName", cityRecord.getCityName());
                                         Log.i("cityName", city.getSelectedItem().toString());
-                                        if (cityLists.getCityName().toString().equalsIgnoreCase(city.getSelectedItem().toString())) {
-                                            Log.i("cityName", cityLists.getCityName());
+                                        if (cityRecord.getCityName().toString().equalsIgnoreCase(city.getSelectedItem().toString())) {
+                                            Log.i("cityName", cityRecord.getCityName());
                                             // commit() writes synchronously, so renderData later
                                             // reads the value saved here.
                                             PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext())
                                                     .edit()
-                                                    .putString("city_id", cityLists.getCityId())
+                                                    .putString("city_id", cityRecord.getCityId())
                                                     .commit();
                                         }
                                     }
