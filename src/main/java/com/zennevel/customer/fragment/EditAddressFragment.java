@@ -78,13 +78,13 @@ public class EditAddressFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The "City" hint is entry 0, so spinner position i+1 matches allCity index i. tenantType
+        // The "City" hint is entry 0, so spinner position i+1 matches allCity index i. cityNames
         // is never cleared here, so a second call appends the list again.
-        tenantType.add("City");
+        cityNames.add("City");
         final List<CityList> allCity = CityList.listAll(CityList.class);
         for (int i = 0; i < allCity.size(); i++) {
             CityList cityRecord = allCity.get(i);
-            tenantType.add(cityRecord.getCityName());
+            cityNames.add(cityRecord.getCityName());
         }
 
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -106,7 +106,7 @@ public class EditAddressFragment extends Fragment {
             }
         });
 
-        genderAdapter = new ArrayAdapter<String>(AppController.getAppContext(), R.layout.spinner_item_hint, R.id.spinner, tenantType) {
+        genderAdapter = new ArrayAdapter<String>(AppController.getAppContext(), R.layout.spinner_item_hint, R.id.spinner, cityNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View mView = super.getDropDownView(position, convertView, parent);
@@ -234,7 +234,7 @@ public class EditAddressFragment extends Fragment {
         });
     }
 
-    List<String> tenantType = new ArrayList<String>();
+    List<String> cityNames = new ArrayList<String>();
 
     private void init(){
         loading = (LinearLayout) getView().findViewById(R.id.loading);
