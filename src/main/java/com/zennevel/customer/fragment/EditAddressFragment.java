@@ -57,7 +57,7 @@ public class EditAddressFragment extends Fragment {
     private Screen screen;
     private ScreenData screenData;
     private String userId;
-    private ArrayAdapter genderAdapter;
+    private ArrayAdapter cityAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class EditAddressFragment extends Fragment {
             }
         });
 
-        genderAdapter = new ArrayAdapter<String>(AppController.getAppContext(), R.layout.spinner_item_hint, R.id.spinner, cityNames) {
+        cityAdapter = new ArrayAdapter<String>(AppController.getAppContext(), R.layout.spinner_item_hint, R.id.spinner, cityNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View mView = super.getDropDownView(position, convertView, parent);
@@ -136,7 +136,7 @@ public class EditAddressFragment extends Fragment {
                 return true;
             }
         };
-        city.setAdapter(genderAdapter);
+        city.setAdapter(cityAdapter);
 
         // If "address" or "locality_name" is missing, getString throws. Everything after it,
         // including the city preselection, is skipped.
