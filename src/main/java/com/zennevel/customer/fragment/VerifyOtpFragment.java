@@ -290,8 +290,7 @@ public class VerifyOtpFragment extends Fragment {
      */
     public void recivedSms(String message) {
         otp.setText(message.toString());
-        int lenght = otp.getText().length();
-        otp.setSelection(lenght);
+        otp.setSelection(otp.getText().length());
     }
 
     private void init() {
