@@ -87,7 +87,7 @@ public class JobCardFragment extends Fragment {
         }
 
         apiTO.setUrl(ApiUrl.jobCard());
-        // Method code 1 and type "jobCard" are passed straight to Api, which decides how to send
+        // The method and type "jobCard" are passed straight to Api, which decides how to send
         // the request and where to deliver the reply.
         apiTO.setMethod(Request.Method.POST);
         apiTO.setType("jobCard");
@@ -234,11 +234,11 @@ public class JobCardFragment extends Fragment {
                     if(itemsArray.length()>0) {
                         for (int i = 0; i < itemsArray.length(); i++) {
                             NewJobCard.ItemPart itemPart = new NewJobCard.ItemPart();
-                            JSONObject addTeam = itemsArray.getJSONObject(i);
-                            itemPart.itemName = addTeam.optString("item_name");
+                            JSONObject item = itemsArray.getJSONObject(i);
+                            itemPart.itemName = item.optString("item_name");
                             // optDouble yields NaN when "total" is missing or not numeric.
-                            itemPart.total = addTeam.optDouble("total");
-                            itemPart.itemType = addTeam.optString("item_type");
+                            itemPart.total = item.optDouble("total");
+                            itemPart.itemType = item.optString("item_type");
                             itemParts.add(itemPart);
                         }
                     }else{
@@ -272,8 +272,8 @@ public class JobCardFragment extends Fragment {
 
                     priceComponentAdapter = new PriceComponentAdapter(fragment.getActivity(), orderTotalParts);
                     orderTotalCompList.setAdapter(priceComponentAdapter);
-                    LinearLayoutManager labour = new LinearLayoutManager(AppController.getAppContext() , LinearLayoutManager.VERTICAL, false);
-                    orderTotalCompList.setLayoutManager(labour);
+                    LinearLayoutManager orderTotalMng = new LinearLayoutManager(AppController.getAppContext() , LinearLayoutManager.VERTICAL, false);
+                    orderTotalCompList.setLayoutManager(orderTotalMng);
                 }
             }else{
                 // A false status shows the server message in the empty-state view and hides the
