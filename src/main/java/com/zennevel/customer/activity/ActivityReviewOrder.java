@@ -99,7 +99,7 @@ public class ActivityReviewOrder extends AppCompatActivity {
      * without a coupon.
      */
     private static String couponCode="";
-    AddressList addressLis;
+    AddressList dropAddressList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,26 +141,26 @@ public class ActivityReviewOrder extends AppCompatActivity {
             if(serviceDetail.getServiceMode().equalsIgnoreCase("1"))
             {
                 // For service mode "1" the intent must also carry "dropAddress". That address is
-                // kept in addressLis so that the book handler can send its id as drop_address_id.
+                // kept in dropAddressList so that the book handler can send its id as drop_address_id.
                 dropArray.put(new JSONObject(intent.getStringExtra("dropAddress").toString()));
-                addressLis = new AddressList(dropArray.toString());
-                if(addressLis.getAddressData(0).has("address_name")) {
+                dropAddressList = new AddressList(dropArray.toString());
+                if(dropAddressList.getAddressData(0).has("address_name")) {
                     // An address_name that is present but empty is shown as "Other", the same as
                     // when the key is absent altogether.
-                    if(addressLis.getAddressName(0).equalsIgnoreCase(""))
+                    if(dropAddressList.getAddressName(0).equalsIgnoreCase(""))
                     {
                         nameDrop.setText("Other");
                     }
                     else
                     {
-                        nameDrop.setText(addressLis.getAddressName(0));
+                        nameDrop.setText(dropAddressList.getAddressName(0));
                     }
                 }
                 else
                 {
                     nameDrop.setText("Other");
                 }
-                addressDrop.setText(addressLis.getAddress(0)+" "+addressLis.getLocalityName(0)+" "+addressLis.getCityName(0));
+                addressDrop.setText(dropAddressList.getAddress(0)+" "+dropAddressList.getLocalityName(0)+" "+dropAddressList.getCityName(0));
                 pickupTimeText.setText("Pickup date & time");
             }
             else
@@ -282,10 +282,10 @@ public class ActivityReviewOrder extends AppCompatActivity {
                     object.put("city_id",addressList.getCityId(0));
                     object.put("address_id", addressList.getAddressId(0));
                     // drop_address_id is sent only for service mode "1", which is the case where
-                    // onCreate set addressLis.
+                    // onCreate set dropAddressList.
                     if(serviceDetail.getServiceMode().equalsIgnoreCase("1"))
                     {
-                        object.put("drop_address_id", addressLis.getAddressId(0));
+                        object.put("drop_address_id", dropAddressList.getAddressId(0));
                     }
                     object.put("comment",intent.getStringExtra("comment"));
                     object.put("car_id",PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("car_id","1245"));
@@ -312,7 +312,7 @@ public class ActivityReviewOrder extends AppCompatActivity {
             public void onClick(View v) {
                 FragmentManager fragmentManager = activity.getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                Fragment fragment1 = new CouponFragment();
+                Fragment fragment = new CouponFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("page","address");
                 bundle.putString("coupon",couponCode);
@@ -321,8 +321,8 @@ public class ActivityReviewOrder extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                fragment1.setArguments(bundle);
-                fragmentTransaction.add(R.id.fragment_container, fragment1);
+                fragment.setArguments(bundle);
+                fragmentTransaction.add(R.id.fragment_container, fragment);
                 fragmentTransaction.addToBackStack("movein");
                 fragmentTransaction.commit();
             }
@@ -452,7 +452,7 @@ public class ActivityReviewOrder extends AppCompatActivity {
                     }
                     FragmentManager fragmentManager = activity.getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    Fragment fragment1 = new CouponFragment();
+                    Fragment fragment = new CouponFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("page","address");
                     bundle.putString("coupon",couponCode);
@@ -461,8 +461,8 @@ public class ActivityReviewOrder extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    fragment1.setArguments(bundle);
-                    fragmentTransaction.add(R.id.fragment_container, fragment1);
+                    fragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.fragment_container, fragment);
                     fragmentTransaction.addToBackStack("movein");
                     fragmentTransaction.commit();
                 }
