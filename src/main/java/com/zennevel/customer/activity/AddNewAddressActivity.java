@@ -81,7 +81,7 @@ public class AddNewAddressActivity extends AppCompatActivity {
                 View mView = super.getDropDownView(position, convertView, parent);
                 View myLay = mView.findViewById(R.id.layout);
                 TextView mSpinner = (TextView) myLay.findViewById(R.id.spinner);
-                View arrow = (View) myLay.findViewById(R.id.arrow);
+                View arrow = myLay.findViewById(R.id.arrow);
                 // Dropdown rows alternate between white and grey backgrounds.
                 if (position % 2 == 0) {
                     myLay.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
