@@ -123,8 +123,8 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
             public void onClick(View view) {
                 loading.setVisibility(View.VISIBLE);
                 mData.setVisibility(View.GONE);
-                final Checkout co = new Checkout();
-                co.setKeyID(getString(R.string.razorpay_apikey));
+                final Checkout checkout = new Checkout();
+                checkout.setKeyID(getString(R.string.razorpay_apikey));
                 screenData = new ScreenData();
                 screen = new Screen();
                 screenData.setActivity(activity);
@@ -152,7 +152,7 @@ public class BookingConfirmActivity extends AppCompatActivity implements Payment
                     notes.put("shopping_order_id", bookingId);
                     options.put("prefill", preFill);
                     options.put("notes", notes);
-                    co.open(activity, options);
+                    checkout.open(activity, options);
                 } catch (Exception e) {
                     Log.i("errornew", String.valueOf(e.getMessage()));
                     e.printStackTrace();
