@@ -768,8 +768,8 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 loading.setVisibility(View.GONE);
                 addAddresslayout.setVisibility(View.VISIBLE);
-                String string = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-                if (!string.contains(LocationManager.GPS_PROVIDER)) {
+                String provider = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+                if (!provider.contains(LocationManager.GPS_PROVIDER)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Use location?");
                     builder.setMessage("Zennevel needs access to Location to determine your current location.");
@@ -848,10 +848,10 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             // getFromLocation can leave addresses null after an IOException, or return an empty
             // list; either way this line throws and the catch below swallows it, leaving the
             // add-address form shown with nothing filled in.
-            String cityname = addresses.get(0).getLocality();
-            Log.i("cityname",cityname);
+            String currentCity = addresses.get(0).getLocality();
+            Log.i("cityname",currentCity);
             for(int i = 0 ;i < cityName.size();i++){
-                if(cityname.equalsIgnoreCase(cityName.get(i).toString())){
+                if(currentCity.equalsIgnoreCase(cityName.get(i).toString())){
                     // compareCity is never reset to false, so once one fix matches a known city,
                     // later fixes skip this check even when their city is not in the list.
                     compareCity = true;
@@ -860,13 +860,13 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             }
             if(compareCity == true) {
                 // The first address line is split on commas and only its first two parts are kept,
-                // joined by ", ". A line with no comma makes location1[1] throw, which the outer
+                // joined by ", ". A line with no comma makes parts[1] throw, which the outer
                 // catch absorbs after the form is already visible.
-                String location1[] = (addresses.get(0).getAddressLine(0)).split(",");
+                String parts[] = (addresses.get(0).getAddressLine(0)).split(",");
                 ArrayList finalLocation = new ArrayList();
                 ArrayList finalLocationStr = new ArrayList();
                 for(int i = 0 ;i < 2;i++){
-                    finalLocation.add(location1[i]);
+                    finalLocation.add(parts[i]);
                     if(i!=1)
                     finalLocation.add(", ");
                 }
@@ -881,7 +881,7 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
                     CityList cityList = allCity.get(j);
                     Log.i("cityList",cityList.getCityName());
 
-                    if (cityList.getCityName().equalsIgnoreCase(cityname)) {
+                    if (cityList.getCityName().equalsIgnoreCase(currentCity)) {
                         // The spinner list starts with the "City" placeholder at position 0, so
                         // city j in allCity sits at spinner position j + 1.
                         city.setSelection(j + 1);
