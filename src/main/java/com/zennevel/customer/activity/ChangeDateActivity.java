@@ -121,9 +121,9 @@ public class ChangeDateActivity extends AppCompatActivity {
                 // time", the normal secondary colour otherwise.
                 TextView text = (TextView) view.findViewById(R.id.layout).findViewById(R.id.spinner);
                 if(text.getText().toString().equalsIgnoreCase("choose time"))
-                    ((TextView)text).setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
+                    text.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
                 else
-                    ((TextView)text).setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
+                    text.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
             }
 
             @Override
@@ -154,13 +154,13 @@ public class ChangeDateActivity extends AppCompatActivity {
                 if(position == 0){
                     arrow.setVisibility(View.VISIBLE);
                     if(tv.getText().toString().equalsIgnoreCase("choose time"))
-                        ((TextView) tv).setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
+                        tv.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
                     else
-                        ((TextView) tv).setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
+                        tv.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
                 }
                 else {
                     arrow.setVisibility(View.GONE);
-                    ((TextView)tv).setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
+                    tv.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
                 }
 
                 return view;
