@@ -263,7 +263,6 @@ public class ChangeDateActivity extends AppCompatActivity {
                 apiTO.setUrl(ApiUrl.reschedule());
                 // The response is routed by this activity's toString() and arrives in renderData.
                 apiTO.setActivity(activity.toString());
-                // Method code 1 is used for this request, as for the credit log request.
                 apiTO.setMethod(Request.Method.POST);
                 apiTO.setRequest(jsonObject);
                 mApi.callApi(apiTO);
