@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class ChangeDateActivity extends AppCompatActivity {
     private static CalenderDateAdapter calenderDateAdapter;
     private RecyclerView calenderDate;
-    private ArrayList arrayList;
+    private ArrayList days;
     private Spinner mTimeSlot;
     private static String dateFinal;
     private static String addressFinal = "";
@@ -79,9 +79,9 @@ public class ChangeDateActivity extends AppCompatActivity {
             data = new JSONObject(intent.getStringExtra("data"));
             // The "current" value is read as "yyyy-MM-dd HH:mm:ss" and shown twice, e.g. "2:30 PM
             // on March 05, 2019". If it fails to parse, that part comes out as an empty string.
-            String date1 = formateDateFromstring("yyyy-MM-dd HH:mm:ss", "hh:mm a", data.getString("current"));
-            String date2 = formateDateFromstring("yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy", data.getString("current"));
-            date.setText(date1+" on "+date2);
+            String timeText = formateDateFromstring("yyyy-MM-dd HH:mm:ss", "hh:mm a", data.getString("current"));
+            String dateText = formateDateFromstring("yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy", data.getString("current"));
+            date.setText(timeText+" on "+dateText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,15 +168,15 @@ public class ChangeDateActivity extends AppCompatActivity {
         };
         mTimeSlot.setAdapter(adapter);
         calenderDate = (RecyclerView)findViewById(R.id.calender_day);
-        arrayList = new ArrayList();
+        days = new ArrayList();
 
         Calendar.getInstance();
         Calendar beginCal = Calendar.getInstance();
 
         // Date.toString() gives "EEE MMM dd HH:mm:ss zzz yyyy", so index 1 is the month and the
         // last token is the year, e.g. "Mar 2019".
-        String [] date5 = beginCal.getTime().toString().split(" ");
-        month.setText(date5[1]+" "+date5[date5.length - 1]);
+        String [] dateParts = beginCal.getTime().toString().split(" ");
+        month.setText(dateParts[1]+" "+dateParts[dateParts.length - 1]);
         try {
         // Start from tomorrow when the last time slot of today is already too close
         for(int i=0;i< 30;i++){
@@ -197,12 +197,12 @@ public class ChangeDateActivity extends AppCompatActivity {
             }
             else
                 beginCal.add(Calendar.DATE, 1);
-            arrayList.add(beginCal.getTime());
+            days.add(beginCal.getTime());
         }
         }catch (JSONException e) {
         e.printStackTrace();
     }
-        calenderDateAdapter = new CalenderDateAdapter(activity, arrayList);
+        calenderDateAdapter = new CalenderDateAdapter(activity, days);
         calenderDate.setAdapter(calenderDateAdapter);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false);
@@ -211,18 +211,18 @@ public class ChangeDateActivity extends AppCompatActivity {
         calenderDate.addOnItemTouchListener(new RecyclerItemClickListener(AppController.getAppContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String date4 = arrayList.get(position).toString();
-                Log.i("date4", date4.toString());
+                String selectedDate = days.get(position).toString();
+                Log.i("date4", selectedDate.toString());
                 // The selected date is stored as Date.toString(), which the update button later
                 // splits by spaces.
-                dateFinal = arrayList.get(position).toString();
-                String date5 []= date4.split(" ");
-                month.setText(date5[1]+" "+date5[date5.length - 1]);
+                dateFinal = days.get(position).toString();
+                String dateParts []= selectedDate.split(" ");
+                month.setText(dateParts[1]+" "+dateParts[dateParts.length - 1]);
                 // This parse of the toString() text doesn't match that layout, and its result
                 // isn't used.
                 SimpleDateFormat readFormat = new SimpleDateFormat("E, MMM dd yyyy");
                 try {
-                    readFormat.parse(date4);
+                    readFormat.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -274,10 +274,10 @@ public class ChangeDateActivity extends AppCompatActivity {
                 int position = ((LinearLayoutManager)calenderDate.getLayoutManager()).findFirstVisibleItemPosition();
                 // Jumps 13 items past the first visible date. Scrolling forward to a target brings
                 // it to the trailing edge, so the view moves by about one screen of days.
-                int position2 = position + 13;
+                int targetPosition = position + 13;
                 Log.i("position",String.valueOf(position));
-                Log.i("position",String.valueOf(position2));
-                calenderDate.smoothScrollToPosition(position2);
+                Log.i("position",String.valueOf(targetPosition));
+                calenderDate.smoothScrollToPosition(targetPosition);
             }
         });
         leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -286,10 +286,10 @@ public class ChangeDateActivity extends AppCompatActivity {
                 int position = ((LinearLayoutManager)calenderDate.getLayoutManager()).findFirstVisibleItemPosition();
                 // Going back targets 7 items before the first visible one, and the first item at
                 // most near the start of the list.
-                int position2 = Math.max(position - 7, 0);
+                int targetPosition = Math.max(position - 7, 0);
                 Log.i("position",String.valueOf(position));
-                Log.i("position",String.valueOf(position2));
-                calenderDate.smoothScrollToPosition(position2);
+                Log.i("position",String.valueOf(targetPosition));
+                calenderDate.smoothScrollToPosition(targetPosition);
             }
         });
         drawer.setOnClickListener(new View.OnClickListener() {
