@@ -254,8 +254,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                View mView = view;
-                View relativeLayout = mView.findViewById(R.id.layout);
+                View relativeLayout = view.findViewById(R.id.layout);
                 TextView spinnerTextView = (TextView) relativeLayout.findViewById(R.id.spinner);
                 // The hint colour is applied by comparing the shown text, so a real city named
                 // "city" would also be greyed.
