@@ -228,9 +228,9 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                 View mView = super.getDropDownView(position, convertView, parent);
                 View view = mView.findViewById(R.id.layout);
                 TextView spinnerTextView = (TextView) view.findViewById(R.id.spinner);
-                View divider = view.findViewById(R.id.arrow);
+                View arrow = view.findViewById(R.id.arrow);
 
-                // Rows alternate white and grey; position 0 also shows the divider and hint
+                // Rows alternate white and grey; position 0 also shows the arrow and hint
                 // colour.
                 if (position % 2 == 0) {
                     view.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.white));
@@ -238,12 +238,12 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                     view.setBackgroundColor(AppController.getAppContext().getResources().getColor(R.color.backgroundGrey));
                 }
                 if (position == 0) {
-                    divider.setVisibility(View.VISIBLE);
+                    arrow.setVisibility(View.VISIBLE);
                     spinnerTextView.setTextColor(AppController.getAppContext()
                             .getResources().getColor(R.color.textHint));
 
                 } else {
-                    divider.setVisibility(View.GONE);
+                    arrow.setVisibility(View.GONE);
                     spinnerTextView.setTextColor(AppController.getAppContext()
                             .getResources().getColor(R.color.textSecondary));
                 }
@@ -350,14 +350,14 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                 addAddresslayout.setVisibility(View.GONE);
                 mApi=new Api();
                 apiTO=new ApiTO();
-                final JSONObject data=new JSONObject();
+                final JSONObject request=new JSONObject();
                 String token=PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("token","124");
                 try {
-                    data.put("token",token);
-                    data.put("booking_id",intent.getStringExtra("bookingId"));
+                    request.put("token",token);
+                    request.put("booking_id",intent.getStringExtra("bookingId"));
                     // The tapped position indexes "help_options" directly, so the adapter must
                     // show that array in the same order with no extra rows.
-                    data.put("address_id",ChangePickUpActivity.this.data.getJSONArray("help_options").getJSONObject(position).getString("id"));
+                    request.put("address_id",data.getJSONArray("help_options").getJSONObject(position).getString("id"));
                     // The "status" extra picks the endpoint: "pickup" in any case goes to
                     // change-pickup, anything else to change-drop; a missing extra throws here.
                     if(intent.getStringExtra("status").equalsIgnoreCase("pickup")){
@@ -367,7 +367,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                     }
                     apiTO.setActivity(activity.toString());
                     apiTO.setMethod(Request.Method.POST);
-                    apiTO.setRequest(data);
+                    apiTO.setRequest(request);
                     mApi.callApi(apiTO);
 
                 } catch (JSONException e) {
@@ -467,12 +467,12 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                     addAddresslayout.setVisibility(View.GONE);
                     mApi=new Api();
                     apiTO=new ApiTO();
-                    final JSONObject data1=new JSONObject();
+                    final JSONObject request=new JSONObject();
                     String token=PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("token","124");
                     try {
-                        data1.put("token",token);
-                        data1.put("booking_id",intent.getStringExtra("bookingId"));
-                        data1.put("address_id",model.getData().getString("address_id"));
+                        request.put("token",token);
+                        request.put("booking_id",intent.getStringExtra("bookingId"));
+                        request.put("address_id",model.getData().getString("address_id"));
                         if(intent.getStringExtra("status").equalsIgnoreCase("pickup")){
                             apiTO.setUrl(ApiUrl.changePickup());
                         }else{
@@ -480,7 +480,7 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                         }
                         apiTO.setActivity(activity.toString());
                         apiTO.setMethod(Request.Method.POST);
-                        apiTO.setRequest(data1);
+                        apiTO.setRequest(request);
                         mApi.callApi(apiTO);
 
                     } catch (JSONException e) {
@@ -680,13 +680,13 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
             addAddresslayout.setVisibility(View.VISIBLE);
             // Every failure from here on, including an empty or null result from the geocoder, is
             // swallowed by the outer catch, which leaves the form shown but unfilled.
-            String cityname=addresses.get(0).getLocality();
-            Log.i("cityname",cityname);
+            String currentCity=addresses.get(0).getLocality();
+            Log.i("cityname",currentCity);
 
             // The spinner list still holds the "City" hint at index 0, so a geocoded locality
             // named "City" would also match here.
             for(int i=0;i<cityName.size();i++){
-                if(cityname.equalsIgnoreCase(cityName.get(i).toString())){
+                if(currentCity.equalsIgnoreCase(cityName.get(i).toString())){
                     compareCity=true;
                     break;
                 }
@@ -703,9 +703,9 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
                     locality.setText(addresses.get(0).getAddressLine(1));
 
                     for (int i = 0; i < allCity.size(); i++) {
-                    CityList cityList1 = allCity.get(i);
-                    Log.i("cityList",cityList1.getCityName());
-                    if (cityList1.getCityName().equalsIgnoreCase(cityname)) {
+                    CityList cityList = allCity.get(i);
+                    Log.i("cityList",cityList.getCityName());
+                    if (cityList.getCityName().equalsIgnoreCase(currentCity)) {
                         // Spinner position is shifted by the "City" hint entry
                         city.setSelection(i+1);
                         break;
