@@ -178,10 +178,10 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     JSONObject pre=new JSONObject();
                     pre.put("email", PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("email", "1245"));
                     pre.put("contact",PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("phone", "1245"));
-                    JSONObject noteion=new JSONObject();
-                    noteion.put("shopping_order_id",bookingId);
+                    JSONObject notes=new JSONObject();
+                    notes.put("shopping_order_id",bookingId);
                     options.put("prefill",pre);
-                    options.put("notes",noteion);
+                    options.put("notes",notes);
                     checkout.open(activity, options);
                 } catch(Exception e) {
                     Log.i("errornew",String.valueOf(e.getMessage()));
@@ -473,14 +473,14 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     payNow.setText("Pay Now");
 
                     // 100 means no active step was found
-                    int i = 100;
+                    int activeStep = 100;
 
 
                     for (int k = 0; k < ongoing.getList().length(); k++) {
                         OngoingItem ongoingItem=new OngoingItem(ongoing.getList().toString());
                         String status = ongoingItem.getActive(k);
                         if (status.equalsIgnoreCase("1")) {
-                            i = k;
+                            activeStep = k;
 
                         }
                     }
@@ -488,8 +488,8 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                     list.setAdapter(ongoingAdapter);
 
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
-                    final int finalP = i;
-                    Log.i("position", String.valueOf(i));
+                    final int finalActiveStep = activeStep;
+                    Log.i("position", String.valueOf(activeStep));
 
                     list.setLayoutManager(linearLayoutManager);
 
@@ -500,11 +500,11 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
                             layout.setVisibility(View.VISIBLE);
                             loading.setVisibility(View.GONE);
                             try {
-                                float xy = list.getChildAt(finalP).getY();
-                                float linear = linearLayout.getY();
-                                int sc = (int) ((int) xy + linear);
-                                if (finalP != 0) {
-                                    nested.smoothScrollTo(0, sc);
+                                float rowY = list.getChildAt(finalActiveStep).getY();
+                                float linearLayoutY = linearLayout.getY();
+                                int scrollY = (int) ((int) rowY + linearLayoutY);
+                                if (finalActiveStep != 0) {
+                                    nested.smoothScrollTo(0, scrollY);
                                 }
                             } catch (Exception e) {
 
@@ -512,7 +512,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
 
                         }
                     }, 500);
-                    if (i == 100) {
+                    if (activeStep == 100) {
                         nested.fullScroll(View.FOCUS_DOWN);
                     }
                 }
@@ -523,7 +523,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
     }
 
     @Override
-    public void onPaymentSuccess(String s, PaymentData paymentData) {
+    public void onPaymentSuccess(String razorpayPaymentId, PaymentData paymentData) {
         mApi = new Api();
         apiTO = new ApiTO();
 
@@ -564,7 +564,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
     }
 
     @Override
-    public void onPaymentError(int i, String s, PaymentData paymentData) {
+    public void onPaymentError(int code, String error, PaymentData paymentData) {
         Log.i("payment", paymentData.getData().toString());
         loading.setVisibility(View.VISIBLE);
         layout.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements PaymentR
             object.put("booking_id", bookingId);
             object.put("mode", "3");
             object.put("tendered_amount", amount);
-            object.put("transaction_id", s);
+            object.put("transaction_id", error);
             object.put("status", "0");
             object.put("note", "razorpay from app");
 
