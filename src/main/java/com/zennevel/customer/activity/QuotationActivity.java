@@ -86,7 +86,7 @@ public class QuotationActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		apiTO.setUrl(ApiUrl.quotationView());
-		// Both requests use method code 1; type is the key renderData later switches on.
+		// Both requests are POSTs; type is the key renderData later switches on.
 		apiTO.setMethod(Request.Method.POST);
 		apiTO.setType("quotation");
 		// The activity's toString identifies the caller for the response routing.
