@@ -49,7 +49,7 @@ public class QuotationActivity extends AppCompatActivity {
 	private static LinearLayout loading, partLayout, labourLayout;
 	private static RelativeLayout mData;
 	private static TextView serviceCharge, labour, part, packageDetail, helpText;
-	private static QuotationAdapter addtionalLabourComponentsAdapter;
+	private static QuotationAdapter quotationAdapter;
 	private static LinearLayout packageLayout;
 	private static RecyclerView packageList;
 	private boolean labourChecked = true, partChecked = true;
@@ -60,7 +60,7 @@ public class QuotationActivity extends AppCompatActivity {
 	private static Button approve;
 	private static TextView title;
 	private static int total;
-	private static boolean qoutationClick = true;
+	private static boolean quotationClick = true;
 	private static JSONArray labourArray, partArray;
 
 	@Override
@@ -100,13 +100,13 @@ public class QuotationActivity extends AppCompatActivity {
 				onBackPressed();
 			}
 		});
-		// Row taps act only while qoutationClick is true, which renderData sets from the quotation
+		// Row taps act only while quotationClick is true, which renderData sets from the quotation
 		// status.
 		labourList.addOnItemTouchListener(
 				new RecyclerItemClickListener(AppController.getAppContext(), new RecyclerItemClickListener.OnItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
-						if (qoutationClick) {
+						if (quotationClick) {
 							Log.i("position", String.valueOf(position));
 							// findViewByPosition returns only rows currently laid out, so this
 							// assumes the tapped row is on screen; the row's checkbox and the
@@ -137,7 +137,7 @@ public class QuotationActivity extends AppCompatActivity {
 				new RecyclerItemClickListener(AppController.getAppContext(), new RecyclerItemClickListener.OnItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
-						if (qoutationClick) {
+						if (quotationClick) {
 							Log.i("position", String.valueOf(position));
 							// Same toggle as the labour list, using partArray; the position must
 							// index partArray, so the adapter must be built from the same parts
@@ -279,9 +279,9 @@ public class QuotationActivity extends AppCompatActivity {
 				ToastPrint.printToast(mAbstractModel.getMessage().toString());
 				// Cleared before leaving so the next quotation screen starts its sum from zero.
 				total = 0;
-				Intent i1 = new Intent(AppController.getAppContext(), OrderTrackingActivity.class);
-				i1.putExtra("carId", mAbstractModel.getData().getString("car_id"));
-				activity.startActivity(i1);
+				Intent intent = new Intent(AppController.getAppContext(), OrderTrackingActivity.class);
+				intent.putExtra("carId", mAbstractModel.getData().getString("car_id"));
+				activity.startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -292,12 +292,12 @@ public class QuotationActivity extends AppCompatActivity {
 				mData.setVisibility(View.VISIBLE);
 				helpText.setText(quotation.getHelpText());
 				// Status "2" makes the quotation read-only: row taps are ignored through
-				// qoutationClick and the approve button is hidden.
+				// quotationClick and the approve button is hidden.
 				if (quotation.getQuotationStatus().equalsIgnoreCase("2")) {
-					qoutationClick = false;
+					quotationClick = false;
 					approve.setVisibility(View.GONE);
 				} else {
-					qoutationClick = true;
+					quotationClick = true;
 					approve.setVisibility(View.VISIBLE);
 				}
 
@@ -311,17 +311,17 @@ public class QuotationActivity extends AppCompatActivity {
 					partLayout.setVisibility(View.GONE);
 					partList.setVisibility(View.GONE);
 				}
-				addtionalLabourComponentsAdapter = new QuotationAdapter(activity, quotation.getLabourComponent(), "labour");
-				labourList.setAdapter(addtionalLabourComponentsAdapter);
-				LinearLayoutManager mLayoutManager1;
-				mLayoutManager1 = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
-				labourList.setLayoutManager(mLayoutManager1);
+				quotationAdapter = new QuotationAdapter(activity, quotation.getLabourComponent(), "labour");
+				labourList.setAdapter(quotationAdapter);
+				LinearLayoutManager labourLayoutManager;
+				labourLayoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
+				labourList.setLayoutManager(labourLayoutManager);
 
-				addtionalLabourComponentsAdapter = new QuotationAdapter(activity, quotation.getPartsComponent(), "part");
-				partList.setAdapter(addtionalLabourComponentsAdapter);
-				LinearLayoutManager mLayoutManager2;
-				mLayoutManager2 = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
-				partList.setLayoutManager(mLayoutManager2);
+				quotationAdapter = new QuotationAdapter(activity, quotation.getPartsComponent(), "part");
+				partList.setAdapter(quotationAdapter);
+				LinearLayoutManager partLayoutManager;
+				partLayoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
+				partList.setLayoutManager(partLayoutManager);
 
 				// Kept static so the tap listeners and the approve dialog index the same arrays
 				// the adapters show.
