@@ -91,7 +91,7 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
     private static Api mApi;
 
     private static ApiTO apiTO;
-    private static ArrayList arrayList;
+    private static ArrayList detailLines;
 
     private static LinearLayout loading, serviceTotalLayout;
 
@@ -131,7 +131,7 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
         });
         // Created fresh on each launch; renderData appends to it without clearing, so a second
         // response for the same screen would list the lines twice.
-        arrayList = new ArrayList();
+        detailLines = new ArrayList();
         serviceId = getIntent().getStringExtra("serviceId");
         mApi = new Api();
         apiTO = new ApiTO();
@@ -257,24 +257,24 @@ public class ServiceDetailActivity1 extends AppCompatActivity {
                     ongoing = 0;
                 }
                 serviceName.setText(serviceDetail.getServiceName());
-                String[] description;
+                String[] details;
                 // Service details arrive as one string separated by semicolons; "A;B" becomes two
                 // list rows, "A" and "B".
-                description = serviceDetail.getServiceDetails().split(";");
-                ServiceDetailActivity1.description.setText("For " + serviceDetail.getModelName());
+                details = serviceDetail.getServiceDetails().split(";");
+                description.setText("For " + serviceDetail.getModelName());
                 serviceMode.setText(serviceDetail.getServiceModeMessage());
-                for (int i = 0; i < description.length; i++) {
-                    arrayList.add(description[i]);
+                for (int i = 0; i < details.length; i++) {
+                    detailLines.add(details[i]);
 
                 }
-                serviceDetailAdapter = new ServiceDetailAdapter(activity, arrayList);
+                serviceDetailAdapter = new ServiceDetailAdapter(activity, detailLines);
                 serviceDetailList.setAdapter(serviceDetailAdapter);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 serviceDetailList.setLayoutManager(linearLayoutManager);
                 serviceDetailItemAdapter = new ServiceDetailItemAdapter(activity, serviceDetail.getComponentCategoryArray());
                 componentCategoryList.setAdapter(serviceDetailItemAdapter);
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-                componentCategoryList.setLayoutManager(linearLayoutManager1);
+                LinearLayoutManager componentLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+                componentCategoryList.setLayoutManager(componentLayoutManager);
                 mTimeTaken.setText("Takes " + serviceDetail.getServiceTime() +" Hours");
                 // Both checks are the same. A cost that starts with a digit, such as "499" or "5",
                 // counts as a numeric price and shows the currency and total. Anything else, such
