@@ -538,7 +538,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                 try {
                     // The parse result is never used. The pattern does not match the
                     // Date.toString() text, so the ParseException is simply caught and printed.
-                    java.util.Date date1 = format.parse(date);
+                    format.parse(date);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -571,7 +571,6 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
             @Override
             public void onItemClick(View view, int position){
 
-                TextView addressTittle = address;
 
 
                 try {
@@ -1209,7 +1208,6 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                 // Sector 4". A line with no comma throws, and the outer catch swallows it.
                 String[] part = addr.split(",");
                 List<String> a = new ArrayList<String>();
-                List<String> b = new ArrayList<String>();
                 for (int i = 0; i < 2; i++) {
                     a.add(part[i]);
                     if (i!=1){
