@@ -135,7 +135,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
     private String dataPass;
     private LinearLayout leftArrow;
     private LinearLayout rightArrow;
-    private ArrayList arrayList;
+    private ArrayList days;
     private ArrayList cityName;
     private TextView addDropAddress;
     private TextView addDropNew;
@@ -322,8 +322,8 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
             }
             dropAddressAdapter = new DropAddressAdapter(activity, addressArray,addressId);
             dropAddressList.setAdapter(dropAddressAdapter);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            dropAddressList.setLayoutManager(layoutManager1);
+            LinearLayoutManager dropLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+            dropAddressList.setLayoutManager(dropLayoutManager);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -462,7 +462,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
         calenderDate = (RecyclerView) findViewById(R.id.calender_day);
 
-        arrayList = new ArrayList();
+        days = new ArrayList();
 
 
         Calendar.getInstance();
@@ -506,7 +506,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
             }
             day = thatDay.getTime();
 
-            arrayList.add(day);
+            days.add(day);
         }
 
         } catch (JSONException e) {
@@ -515,10 +515,10 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
 
 
-        calenderDateAdapter = new CalenderDateAdapter(activity, arrayList);
+        calenderDateAdapter = new CalenderDateAdapter(activity, days);
         calenderDate.setAdapter(calenderDateAdapter);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        calenderDate.setLayoutManager(layoutManager1);
+        LinearLayoutManager dateLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        calenderDate.setLayoutManager(dateLayoutManager);
         calenderDate.setHasFixedSize(true);
 
 
@@ -528,9 +528,9 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
                 // The stored date is the Date.toString() text of the tapped day. The month header
                 // is rebuilt from it the same way as at start-up.
-                String date = arrayList.get(position).toString();
+                String date = days.get(position).toString();
                 Log.i("date4", date.toString());
-                dateFinal = arrayList.get(position).toString();
+                dateFinal = days.get(position).toString();
                 String[] currentDateDetail = date.split(" ");
                 month.setText(currentDateDetail[1] + " " + currentDateDetail[currentDateDetail.length - 1]);
                 SimpleDateFormat format = new SimpleDateFormat("E, MMM dd yyyy");
@@ -949,9 +949,9 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                     // appended at the end. For example, [A, B] with new N becomes [N, B, A].
                     // JSONArray has no insert, so this is how the front slot is freed.
                     if (addressArray.length() > 0) {
-                        JSONObject j = addressArray.getJSONObject(0);
+                        JSONObject previousFirst = addressArray.getJSONObject(0);
                         addressArray.put(0, abstractModel.getData());
-                        addressArray.put(j);
+                        addressArray.put(previousFirst);
                     } else {
                         addressArray.put(abstractModel.getData());
 
@@ -977,8 +977,8 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                         dropAddressAdapter = new DropAddressAdapter(ServiceDetailActivity2.activity, addressArray, "");
                     }
                     dropAddressList.setAdapter(dropAddressAdapter);
-                    LinearLayoutManager layoutManager1 = new LinearLayoutManager(ServiceDetailActivity2.activity, LinearLayoutManager.HORIZONTAL, false);
-                    dropAddressList.setLayoutManager(layoutManager1);
+                    LinearLayoutManager dropLayoutManager = new LinearLayoutManager(ServiceDetailActivity2.activity, LinearLayoutManager.HORIZONTAL, false);
+                    dropAddressList.setLayoutManager(dropLayoutManager);
 
 
 
@@ -1181,11 +1181,11 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
 
             // Only the best geocoder match is used. If the lookup threw, addresses is null here,
             // and the outer catch ends the method.
-            String cityname = addresses.get(0).getLocality();
+            String currentCity = addresses.get(0).getLocality();
 
-            Log.i("cityname", cityname);
+            Log.i("cityname", currentCity);
             for (int i = 0; i < cityName.size(); i++) {
-                if (cityname.equalsIgnoreCase(cityName.get(i).toString())) {
+                if (currentCity.equalsIgnoreCase(cityName.get(i).toString())) {
                     compareCity = true;
                     break;
                 }
@@ -1207,19 +1207,19 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                 // with ", ". For example, "12 Main Rd, Sector 4, Town" keeps "12 Main Rd" and "
                 // Sector 4". A line with no comma throws, and the outer catch swallows it.
                 String[] part = addr.split(",");
-                List<String> a = new ArrayList<String>();
+                List<String> keptParts = new ArrayList<String>();
                 for (int i = 0; i < 2; i++) {
-                    a.add(part[i]);
+                    keptParts.add(part[i]);
                     if (i!=1){
-                        a.add(", ");
+                        keptParts.add(", ");
                     }
 
                 }
 
-                for (int i = 0; i <= a.size() - 1; i++) {
+                for (int i = 0; i <= keptParts.size() - 1; i++) {
                     // The text is appended, so it relies on the field having been cleared when the
                     // form was opened.
-                    address.append(a.get(i));
+                    address.append(keptParts.get(i));
                 }
 
                 locality.setText(addresses.get(0).getSubLocality());
@@ -1228,7 +1228,7 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
                     CityList cityList = allCity.get(i);
                     Log.i("cityList", cityList.getCityName());
 
-                    if (cityList.getCityName().equalsIgnoreCase(cityname)){
+                    if (cityList.getCityName().equalsIgnoreCase(currentCity)){
                         // The offset of 1 skips the "City" hint at spinner index 0.
                         city.setSelection(i+1);
                         break;
