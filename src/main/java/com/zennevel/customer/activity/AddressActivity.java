@@ -262,13 +262,12 @@ public class AddressActivity extends AppCompatActivity implements LocationListen
             @Override
             public void onClick(View view) {
 
-                // Validator.isEmpty returns true here when the text has content, since a false
-                // result raises the "should not be empty" error. Address is checked first, then
-                // locality, then city, and only the first failure is reported.
-                if (!Validator.isEmpty(address.getText().toString())) {
+                // Address is checked first, then locality, then city, and only the first failure
+                // is reported.
+                if (!Validator.isNotEmpty(address.getText().toString())) {
                     address.setError("Address should not be empty");
                     address.requestFocus();
-                } else if (!Validator.isEmpty(locality.getText().toString())) {
+                } else if (!Validator.isNotEmpty(locality.getText().toString())) {
                     locality.setError("Locality should not be empty");
                     locality.requestFocus();
                 } else if (city.getSelectedItem().toString().equalsIgnoreCase("city")) {

@@ -276,12 +276,11 @@ public class ChangePickUpActivity extends AppCompatActivity implements LocationL
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                // Validator.isEmpty is negated here, so it returns true when the text has content.
-                if (!Validator.isEmpty(address.getText().toString())) {
+                if (!Validator.isNotEmpty(address.getText().toString())) {
                     address.setError("Address should not be empty");
                     address.requestFocus();
 
-                }else if (!Validator.isEmpty(locality.getText().toString())) {
+                }else if (!Validator.isNotEmpty(locality.getText().toString())) {
                     locality.setError("Locality should not be empty");
                     locality.requestFocus();
 

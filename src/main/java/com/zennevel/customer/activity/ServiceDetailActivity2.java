@@ -746,12 +746,10 @@ public class ServiceDetailActivity2 extends AppCompatActivity implements Locatio
             @Override
             public void onClick(View v) {
 
-                // Going by the error messages set here, Validator.isEmpty returns true when text
-                // is present, so the negation is true for an empty field.
-                if (!Validator.isEmpty(address.getText().toString())) {
+                if (!Validator.isNotEmpty(address.getText().toString())) {
                     address.setError("Address should not be empty");
                     address.requestFocus();
-                } else if (!Validator.isEmpty(locality.getText().toString())) {
+                } else if (!Validator.isNotEmpty(locality.getText().toString())) {
                     locality.setError("Locality should not be empty");
                     locality.requestFocus();
                 } else if (city.getSelectedItem().toString().equalsIgnoreCase("city")) {

@@ -146,9 +146,7 @@ public class LoginFragment extends Fragment {
                 inputMethodManager.hideSoftInputFromWindow(
                         number.getWindowToken(), 0);
 
-                // Validator.isEmpty appears to return true for non-empty input, given the negation
-                // and the error text.
-                if(!Validator.isEmpty(number.getText().toString())){
+                if(!Validator.isNotEmpty(number.getText().toString())){
                     number.setError("Telephone should not be empty");
                     number.requestFocus();
                 }else if(!Validator.isPhone(number.getText().toString())){

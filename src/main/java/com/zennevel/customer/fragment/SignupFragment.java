@@ -170,10 +170,10 @@ public class SignupFragment extends Fragment {
                 // Each check must return true to go on. The first false sets the error on that
                 // field and stops, so only one error shows at a time. The order is name, then
                 // email presence and format, then mobile presence and format.
-                if (Validator.isEmpty(name.getText().toString())) {
-                    if (Validator.isEmpty(email.getText().toString())) {
+                if (Validator.isNotEmpty(name.getText().toString())) {
+                    if (Validator.isNotEmpty(email.getText().toString())) {
                         if (Validator.isEmail(email.getText().toString())) {
-                            if (Validator.isEmpty(mobile.getText().toString())) {
+                            if (Validator.isNotEmpty(mobile.getText().toString())) {
                                 if (Validator.isPhone(mobile.getText().toString())) {
                                     // The form is hidden and the spinner shown until renderData
                                     // restores them. A request that never returns leaves the

@@ -196,9 +196,7 @@ public class VerifyOtpFragment extends Fragment {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(otp.getWindowToken(), 0);
-                // The negated checks show that Validator.isEmpty returns true when the text is not
-                // empty.
-                if (!Validator.isEmpty(otp.getText().toString())) {
+                if (!Validator.isNotEmpty(otp.getText().toString())) {
                     otp.setError("OTP should not be empty");
                     otp.requestFocus();
                 } else if (!Validator.isOTP(otp.getText().toString())) {

@@ -3,12 +3,11 @@ package com.zennevel.customer.util;
 import android.util.Patterns;
 
 /**
- * Form checks. Each returns true when the input passes; note that isEmpty passes, and so returns
- * true, when the text is NOT empty, which is how every caller reads it.
+ * Form checks. Each returns true when the input passes.
  */
 public class Validator {
 
-    public static boolean isEmpty(String text) {
+    public static boolean isNotEmpty(String text) {
         return text != null && text.trim().length() > 0;
     }
 
