@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity
                     e.printStackTrace ();
                 }
                 apiTO.setUrl (ApiUrl.register ());
-                apiTO.setMethod (1);
+                apiTO.setMethod (Request.Method.POST);
                 apiTO.setType ("fcm");
                 // The activity's toString value is passed along with the request, presumably so
                 // the response can be routed back, since renderData is static.
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
                 apiTO.setUrl (ApiUrl.versionMatch ());
-                apiTO.setMethod (1);
+                apiTO.setMethod (Request.Method.POST);
                 apiTO.setType ("versionCode");
                 apiTO.setActivity((activity.toString()));
                 apiTO.setRequest (request);
