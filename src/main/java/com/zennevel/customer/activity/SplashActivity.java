@@ -234,10 +234,10 @@ public class SplashActivity extends AppCompatActivity
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a trailing newline to the encoded text.
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e("Hash key ", something);
-                System.out.println("Hash key" + something);
+                // Base64.DEFAULT appends a trailing newline to the encoded text.
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("Hash key ", hashKey);
+                System.out.println("Hash key" + hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
