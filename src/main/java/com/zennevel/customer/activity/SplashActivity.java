@@ -279,9 +279,9 @@ public class SplashActivity extends AppCompatActivity
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
                     // Reading "token" here, after commit, makes the account lookup use the token
                     // that was just stored.
-                    String stoken = pref.getString("token", "1245");
+                    String token = pref.getString("token", "1245");
                     try {
-                        request.put("token", stoken);
+                        request.put("token", token);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
