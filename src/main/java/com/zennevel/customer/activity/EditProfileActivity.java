@@ -251,17 +251,17 @@ public class EditProfileActivity extends FragmentActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof NetworkError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof ServerError) {
-                                    new ToastPrint().printToast("The server could not be found. Please try again after some time!!");
+                                    ToastPrint.printToast("The server could not be found. Please try again after some time!!");
                                 } else if (error instanceof AuthFailureError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof ParseError) {
-                                    new ToastPrint().printToast("Parsing error! Please try again after some time!!");
+                                    ToastPrint.printToast("Parsing error! Please try again after some time!!");
                                 } else if (error instanceof NoConnectionError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof TimeoutError) {
-                                    new ToastPrint().printToast("Connection TimeOut! Please check your internet connection.");
+                                    ToastPrint.printToast("Connection TimeOut! Please check your internet connection.");
                                 }
                             }
                         });
