@@ -145,7 +145,6 @@ public class EditProfileActivity extends FragmentActivity {
                     apiTO.setUrl(ApiUrl.updateName());
                     apiTO.setType("updateName");
                     apiTO.setActivity(activity.toString());
-                    // Method 1 is Volley's POST constant, matching the JsonObjectRequest below.
                     apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -219,7 +218,7 @@ public class EditProfileActivity extends FragmentActivity {
                         // The number goes through its own Volley request rather than mApi, so its
                         // response can open VerifyOtpFragment here. renderData skips the
                         // "updateNumber" type.
-                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrl.updateNumber(), request2,
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrl.updateNumber(), request2,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
