@@ -154,7 +154,7 @@ public class EditProfileActivity extends FragmentActivity {
 
                 //update user email
                 if (!mEmail.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("email", "1245"))) {
-                    JSONObject request1 = new JSONObject();
+                    JSONObject emailRequest = new JSONObject();
                     try {
 
                         loading.setVisibility(View.VISIBLE);
@@ -171,13 +171,13 @@ public class EditProfileActivity extends FragmentActivity {
                         screenData.setLabelId("Id");
                         screen.trackerEventView(screenData);
 
-                        request1.put("token", token);
-                        request1.put("email", mEmail.getText().toString());
+                        emailRequest.put("token", token);
+                        emailRequest.put("email", mEmail.getText().toString());
                         apiTO.setUrl(ApiUrl.updateEmail());
                         apiTO.setType("updateEmail");
                         apiTO.setActivity(activity.toString());
                         apiTO.setMethod(Request.Method.POST);
-                        apiTO.setRequest(request1);
+                        apiTO.setRequest(emailRequest);
                         mApi.callApi(apiTO);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -188,7 +188,7 @@ public class EditProfileActivity extends FragmentActivity {
                 // Sent only when it differs from the stored phone. An unchanged number triggers no
                 // OTP flow.
                 if (!mMobile.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("phone", "1245"))) {
-                    JSONObject request2 = new JSONObject();
+                    JSONObject numberRequest = new JSONObject();
                     try {
 
                         loading.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class EditProfileActivity extends FragmentActivity {
                         screenData.setLabelId("Id");
                         screen.trackerEventView(screenData);
 
-                        request2.put("token", token);
-                        request2.put("number", mMobile.getText().toString());
+                        numberRequest.put("token", token);
+                        numberRequest.put("number", mMobile.getText().toString());
                         // Its own ApiTO: the name and email requests read their type from theirs
                         // when their responses arrive.
                         apiTO = new ApiTO();
@@ -213,12 +213,12 @@ public class EditProfileActivity extends FragmentActivity {
                         apiTO.setType("updateNumber");
                         apiTO.setActivity(activity.toString());
                         apiTO.setMethod(Request.Method.POST);
-                        apiTO.setRequest(request2);
+                        apiTO.setRequest(numberRequest);
 
                         // The number goes through its own Volley request rather than mApi, so its
                         // response can open VerifyOtpFragment here. renderData skips the
                         // "updateNumber" type.
-                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrl.updateNumber(), request2,
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrl.updateNumber(), numberRequest,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
