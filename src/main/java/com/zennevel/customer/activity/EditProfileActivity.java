@@ -134,11 +134,11 @@ public class EditProfileActivity extends FragmentActivity {
                     // left out of the request.
                     List<CityList> cityList = CityList.listAll(CityList.class);
                     for (int i = 0; i < cityList.size(); i++) {
-                        CityList cityList1 = cityList.get(i);
+                        CityList storedCity = cityList.get(i);
                         // Only logs the stored id. It takes no part in the match.
                         Log.i("cityId", PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"));
-                        if (cityList1.getCityName().equalsIgnoreCase(city.getSelectedItem().toString())) {
-                            request.put("city_id", cityList1.getCityId());
+                        if (storedCity.getCityName().equalsIgnoreCase(city.getSelectedItem().toString())) {
+                            request.put("city_id", storedCity.getCityId());
                             break;
                         }
                     }
@@ -293,8 +293,8 @@ public class EditProfileActivity extends FragmentActivity {
         cityName.add("City");
         List<CityList> cityList = CityList.listAll(CityList.class);
         for (int i = 0; i < cityList.size(); i++) {
-            CityList cityList1 = cityList.get(i);
-            cityName.add(cityList1.getCityName());
+            CityList storedCity = cityList.get(i);
+            cityName.add(storedCity.getCityName());
         }
 
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -354,10 +354,10 @@ public class EditProfileActivity extends FragmentActivity {
 
         // A second listAll call is used here. Its order must match the one that filled cityName,
         // or the wrong city is preselected.
-        List<CityList> cityList1 = CityList.listAll(CityList.class);
-        for (int i = 0; i < cityList1.size(); i++) {
-            CityList cityList2 = cityList1.get(i);
-            if (cityList2.getCityId().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"))) {
+        List<CityList> storedCities = CityList.listAll(CityList.class);
+        for (int i = 0; i < storedCities.size(); i++) {
+            CityList storedCity = storedCities.get(i);
+            if (storedCity.getCityId().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"))) {
                 // i + 1 skips the placeholder. The loop does not stop, so if ids repeat (ignoring
                 // case), the last match wins.
                 city.setSelection(i + 1);
