@@ -226,7 +226,7 @@ public class EditProfileActivity extends FragmentActivity {
                                         try {
                                             if (abstractModel.getStatus()) {
                                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                                VerifyOtpFragment fragment2 = new VerifyOtpFragment();
+                                                VerifyOtpFragment otpFragment = new VerifyOtpFragment();
                                                 Bundle bundle = new Bundle();
                                                 // The number is read from the field when the
                                                 // response arrives, not when the request was sent.
@@ -234,9 +234,9 @@ public class EditProfileActivity extends FragmentActivity {
                                                 // receives.
                                                 bundle.putString("number", mMobile.getText().toString());
 
-                                                fragment2.setArguments(bundle);
+                                                otpFragment.setArguments(bundle);
 
-                                                fragmentTransaction.add(R.id.fragment_container, fragment2);
+                                                fragmentTransaction.add(R.id.fragment_container, otpFragment);
                                                 fragmentTransaction.addToBackStack("movein");
                                                 fragmentTransaction.commit();
                                             } else {
@@ -322,7 +322,7 @@ public class EditProfileActivity extends FragmentActivity {
                 View mView = super.getDropDownView(position, convertView, parent);
                 View v = mView.findViewById(R.id.layout);
                 TextView spinnerTextView = (TextView) v.findViewById(R.id.spinner);
-                View v1 = v.findViewById(R.id.arrow);
+                View arrow = v.findViewById(R.id.arrow);
                 // Dropdown rows alternate white and grey backgrounds. Even positions, including
                 // the placeholder, are white.
                 if (position % 2 == 0) {
@@ -333,11 +333,11 @@ public class EditProfileActivity extends FragmentActivity {
                 // Only the placeholder row shows the arrow and hint colour. Views are recycled, so
                 // both branches must set both properties.
                 if (position == 0) {
-                    v1.setVisibility(View.VISIBLE);
+                    arrow.setVisibility(View.VISIBLE);
                     spinnerTextView.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
 
                 } else {
-                    v1.setVisibility(View.GONE);
+                    arrow.setVisibility(View.GONE);
                     spinnerTextView.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
                 }
                 return mView;
