@@ -67,7 +67,7 @@ public class AboutUsActivity extends AppCompatActivity {
     private static ScreenData screenData;
 
     private static Screen screen;
-    private static TextView webView,title;
+    private static TextView content,title;
     private TextView toolbarText;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,7 @@ public class AboutUsActivity extends AppCompatActivity {
         screenData.setScreenName("About");
         screen.trackerScreenView(screenData);
 
-        // Despite the field name, this is a TextView that displays the HTML content.
-        webView = (TextView) findViewById(R.id.text);
+        content = (TextView) findViewById(R.id.text);
 
         mApi = new Api();
         apiTO = new ApiTO();
@@ -323,7 +322,7 @@ public class AboutUsActivity extends AppCompatActivity {
             try {
                 if(abstractModel.getStatus()){
                     // The server's "content" string is rendered as HTML.
-                    webView.setText(Html.fromHtml(abstractModel.getData().getString("content")));
+                    content.setText(Html.fromHtml(abstractModel.getData().getString("content")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

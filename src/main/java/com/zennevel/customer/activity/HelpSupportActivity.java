@@ -51,7 +51,7 @@ public class HelpSupportActivity extends AppCompatActivity {
     private ListView mDrawerList;
     private DrawerAdapter mAdapter;
     private  static ApiTO apiTO;
-    private static TextView webView ;
+    private static TextView content ;
     private  static  TextView mUserName;
     private LinearLayout drawer;
     private LinearLayout edit;
@@ -78,7 +78,7 @@ public class HelpSupportActivity extends AppCompatActivity {
         screenData.setActivity(activity);
         screenData.setScreenName("help");
         screen.trackerScreenView(screenData);
-        webView = (TextView)findViewById(R.id.text);
+        content = (TextView)findViewById(R.id.text);
         mApi = new Api();
         apiTO = new ApiTO();
         JSONObject obj = new JSONObject();
@@ -311,7 +311,7 @@ public class HelpSupportActivity extends AppCompatActivity {
                         // The "content" field is parsed as HTML into the TextView. A missing key
                         // throws JSONException, which is caught below and leaves the text
                         // unchanged.
-                        webView.setText(Html.fromHtml(model.getData().getString("content")));
+                        content.setText(Html.fromHtml(model.getData().getString("content")));
                     }
                 }
             } catch (JSONException e) {

@@ -64,7 +64,7 @@ public class TermsConditionActivity extends AppCompatActivity {
     private LinearLayout edit;
     private static TextView mUserName;
     private static TextView mCarname;
-    private static TextView webView;
+    private static TextView content;
     Intent intent;
     private String [] itemArray ;
     private Integer[] itemImageArray;
@@ -95,7 +95,7 @@ public class TermsConditionActivity extends AppCompatActivity {
         screenData.setActivity(activity);
         screenData.setScreenName("tnc");
         screen.trackerScreenView(screenData);
-        webView = (TextView) findViewById(R.id.text);
+        content = (TextView) findViewById(R.id.text);
         mApi = new Api();
         apiTO = new ApiTO();
         JSONObject request = new JSONObject();
@@ -297,7 +297,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                 JSONObject data = controller.getData();
                 // "content" is HTML from the server and is rendered into a TextView, not a
                 // WebView.
-                webView.setText(Html.fromHtml(data.getString("content")));
+                content.setText(Html.fromHtml(data.getString("content")));
             }
         } catch (JSONException e) {
             e.printStackTrace();

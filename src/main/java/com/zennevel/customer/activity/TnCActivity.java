@@ -41,7 +41,7 @@ public class TnCActivity extends AppCompatActivity {
     private static ApiTO apiTO;
     private static Activity activity;
     private LinearLayout edit;
-    private static TextView webView;
+    private static TextView content;
     Intent intent;
     private ImageView burger;
     private static ScreenData screenData;
@@ -62,7 +62,7 @@ public class TnCActivity extends AppCompatActivity {
         screenData.setActivity(activity);
         screenData.setScreenName("tnc");
         screen.trackerScreenView(screenData);
-        webView = (TextView) findViewById(R.id.text);
+        content = (TextView) findViewById(R.id.text);
         mApi = new Api();
         apiTO = new ApiTO();
         JSONObject request = new JSONObject();
@@ -105,7 +105,7 @@ public class TnCActivity extends AppCompatActivity {
         try {
             if (controller.getStatus()) {
                 JSONObject data = controller.getData();
-                webView.setText(Html.fromHtml(data.getString("content")));
+                content.setText(Html.fromHtml(data.getString("content")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
