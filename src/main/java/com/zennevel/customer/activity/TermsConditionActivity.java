@@ -256,7 +256,7 @@ public class TermsConditionActivity extends AppCompatActivity {
      * uses the static views from the last onCreate.
      */
     public static void renderData(String response,String type) {
-        AbstractModel controller = new AbstractModel(response);
+        AbstractModel model = new AbstractModel(response);
         // The content is shown before the status is checked, so a failed response leaves an empty
         // text view rather than the spinner.
         loading.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class TermsConditionActivity extends AppCompatActivity {
             try {
                 // Only a true status clears the car, "previous" and "user_id" preferences and goes
                 // to registration. On failure the user stays here with no message.
-                if (controller.getStatus()) {
+                if (model.getStatus()) {
                     screen = new Screen();
                     screenData = new ScreenData();
                     screenData.setActivity(activity);
@@ -275,7 +275,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                     screenData.setLabelId("Id");
                     screenData.setValueId(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("user_id","1245"));
                     screen.trackerEventView(screenData);
-                    ToastPrint.printToast(controller.getMessage().toString());
+                    ToastPrint.printToast(model.getMessage().toString());
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
                     editor.remove("user_id");
                     editor.remove("car_name");
@@ -293,8 +293,8 @@ public class TermsConditionActivity extends AppCompatActivity {
         }
         else{
         try {
-            if (controller.getStatus()) {
-                JSONObject data = controller.getData();
+            if (model.getStatus()) {
+                JSONObject data = model.getData();
                 // "content" is HTML from the server and is rendered into a TextView, not a
                 // WebView.
                 content.setText(Html.fromHtml(data.getString("content")));

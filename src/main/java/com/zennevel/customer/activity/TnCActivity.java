@@ -98,13 +98,13 @@ public class TnCActivity extends AppCompatActivity {
      * is present.
      */
     public static void renderData(String response,String type) {
-        AbstractModel controller = new AbstractModel(response);
+        AbstractModel model = new AbstractModel(response);
         loading.setVisibility(View.GONE);
         mData.setVisibility(View.VISIBLE);
 
         try {
-            if (controller.getStatus()) {
-                JSONObject data = controller.getData();
+            if (model.getStatus()) {
+                JSONObject data = model.getData();
                 content.setText(Html.fromHtml(data.getString("content")));
             }
         } catch (JSONException e) {
