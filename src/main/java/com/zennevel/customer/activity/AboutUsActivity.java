@@ -99,8 +99,8 @@ public class AboutUsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         apiTO.setUrl(ApiUrl.aboutUs());
-        // The activity's toString is passed as the request tag, so its response does not match
-        // "logout" in renderData and goes to the content branch.
+        // The activity's toString is passed as the request tag. No type is set, so the response
+        // does not match "logout" in renderData and goes to the content branch.
         apiTO.setActivity(activity.toString());
         apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
@@ -270,14 +270,14 @@ public class AboutUsActivity extends AppCompatActivity {
      * Handles a server response for this screen.
      *
      * @param response response received from server
-     * @param activity request type, "logout" for the logout call
+     * @param type request type, "logout" for the logout call
      */
-    public static void renderData(String response, String activity) {
+    public static void renderData(String response, String type) {
         // Loading is hidden and content shown for every response, including failed ones.
         AbstractModel abstractModel = new AbstractModel(response);
         loading.setVisibility(View.GONE);
         mData.setVisibility(View.VISIBLE);
-        if(activity.equalsIgnoreCase("logout")){
+        if(type.equalsIgnoreCase("logout")){
             try {
 
                 // Nothing happens when the status is false: no message and no navigation.
