@@ -230,7 +230,7 @@ public class MyCarActivity extends AppCompatActivity {
                             apiTO.setActivity(activity.toString());
                             apiTO.setRequest(json);
                             // The type is set to "logout" twice. The request and its result must
-                            // keep the same string, because renderData compares the result against
+                            // keep the same string, because renderData compares the type against
                             // "logout".
                             apiTO.setType("logout");
                             mApi.callApi(apiTO);
@@ -258,14 +258,14 @@ public class MyCarActivity extends AppCompatActivity {
         });
     }
     /**
-     * Static entry point for network responses; result selects the branch ("logout" or "getCar").
+     * Static entry point for network responses; type selects the branch ("logout" or "getCar").
      * It acts on the static activity field, so it uses whichever MyCarActivity instance last ran
      * onCreate, and that field must be set before any response arrives.
      */
-    public static void renderData(String response, String result) {
+    public static void renderData(String response, String type) {
         AbstractModel model = new AbstractModel(response);
 
-        if (result.equalsIgnoreCase("logout")) {
+        if (type.equalsIgnoreCase("logout")) {
 
 
             try {
@@ -304,7 +304,7 @@ public class MyCarActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        }else if (result.equalsIgnoreCase("getCar")){
+        }else if (type.equalsIgnoreCase("getCar")){
             // On a successful "getCar", the local CarList table is wiped first and rebuilt from
             // the response, so the stored garage always mirrors the server's list rather than
             // merging with it.
