@@ -89,8 +89,8 @@ public class MyCarActivity extends AppCompatActivity {
             carList.setVisibility(View.VISIBLE);
             myCarListAdapter = new MyCarListAdapter(activity,allCar);
             carList.setAdapter(myCarListAdapter);
-            LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
-            carList.setLayoutManager(mLayoutManager1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
+            carList.setLayoutManager(layoutManager);
         }
 
         addCar.setOnClickListener(new View.OnClickListener() {
@@ -411,8 +411,8 @@ public class MyCarActivity extends AppCompatActivity {
             carList.setVisibility(View.VISIBLE);
             myCarListAdapter = new MyCarListAdapter(activity,allCar);
             carList.setAdapter(myCarListAdapter);
-            LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
-            carList.setLayoutManager(mLayoutManager1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getAppContext(), LinearLayoutManager.VERTICAL, false);
+            carList.setLayoutManager(layoutManager);
         }
     }
 
