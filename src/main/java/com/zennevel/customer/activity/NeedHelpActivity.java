@@ -84,7 +84,6 @@ public class NeedHelpActivity extends AppCompatActivity {
         apiTO=new ApiTO();
         apiTO.setUrl(ApiUrl.needHelp());
         apiTO.setActivity(activity.toString());
-        // Method code 1 is passed as is, the same code the other screens use.
         apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(request);
         mApi.callApi(apiTO);
