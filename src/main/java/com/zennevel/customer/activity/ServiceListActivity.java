@@ -161,8 +161,6 @@ public class ServiceListActivity extends AppCompatActivity {
         }
         apiTO.setUrl(ApiUrl.serviceList());
         apiTO.setActivity(activity.toString());
-        // The method code is 1 for the service list call and 0 for chat, and both are handed to
-        // Api as numbers.
         apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
