@@ -269,7 +269,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     // response comes back through renderData with type "logout".
                                     apiTO = new ApiTO();
                                     mApi = new Api();
-                                    JSONObject jsonObject1 = new JSONObject();
+                                    JSONObject request = new JSONObject();
                                     screen = new Screen();
                                     screenData = new ScreenData();
                                     screenData.setActivity(activity);
@@ -280,7 +280,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     screen.trackerEventView(screenData);
                                     String token = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("token", "1245");
                                     try {
-                                        jsonObject1.put("token", token);
+                                        request.put("token", token);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -288,7 +288,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     apiTO.setType("logout");
                                     apiTO.setMethod(Request.Method.POST);
                                     apiTO.setActivity(activity.toString());
-                                    apiTO.setRequest(jsonObject1);
+                                    apiTO.setRequest(request);
                                     apiTO.setType("logout");
                                     mApi.callApi(apiTO);
                                 }
