@@ -498,9 +498,9 @@ public class ServiceListActivity extends AppCompatActivity {
 
 
                 offerAdapter = new OfferAdapter(activity,serviceList.getOffers());
-                LinearLayoutManager layoutManager2
+                LinearLayoutManager offerLayoutManager
                         = new LinearLayoutManager(AppController.getAppContext(),LinearLayoutManager.HORIZONTAL, false);
-                pager.setLayoutManager(layoutManager2);
+                pager.setLayoutManager(offerLayoutManager);
                 pager.setAdapter(offerAdapter);
 
                 // An empty offers array hides the whole offer section, but the adapter is still
