@@ -589,20 +589,20 @@ public class ServiceListActivity extends AppCompatActivity {
     public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate){
 
         // Both formats use the device locale, so month names in the output follow that language.
-        SimpleDateFormat inputFormat1 = new SimpleDateFormat(inputFormat, Locale.getDefault());
-        SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat(inputFormat, Locale.getDefault());
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat(outputFormat, Locale.getDefault());
 
         Date date = null;
-        String str = "";
+        String outputDate = "";
 
         try {
             // A null input date is not a ParseException, so it is not caught here.
-            date = inputFormat1.parse(inputDate);
-            str = outputFormat1.format(date);
+            date = inputDateFormat.parse(inputDate);
+            outputDate = outputDateFormat.format(date);
         } catch (ParseException e) {
         }
 
-        return str;
+        return outputDate;
     }
 
 
