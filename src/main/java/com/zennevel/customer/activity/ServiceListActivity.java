@@ -259,10 +259,10 @@ public class ServiceListActivity extends AppCompatActivity {
 
                     drawerLayout.closeDrawer(Gravity.START);
                 } else if (itemArray[position].equalsIgnoreCase("logout")) {
-                    AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ServiceListActivity.this);
-                    alertDialog2.setTitle("Logout");
-                    alertDialog2.setMessage("Are you sure you want to logout ? ");
-                    alertDialog2.setPositiveButton("YES",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ServiceListActivity.this);
+                    builder.setTitle("Logout");
+                    builder.setMessage("Are you sure you want to logout ? ");
+                    builder.setPositiveButton("YES",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Logout replaces the shared static apiTO and mApi. Its
@@ -293,13 +293,13 @@ public class ServiceListActivity extends AppCompatActivity {
                                     mApi.callApi(apiTO);
                                 }
                             });
-                    alertDialog2.setNegativeButton("NO",
+                    builder.setNegativeButton("NO",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    alertDialog2
+                    builder
                             .create()
                             .show();
                 }
@@ -529,10 +529,10 @@ public class ServiceListActivity extends AppCompatActivity {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
 
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ServiceListActivity.this);
-            alertDialog2.setTitle("Exit Application");
-            alertDialog2.setMessage("Are You Sure to Exit ? ");
-            alertDialog2.setPositiveButton("YES",
+            AlertDialog.Builder builder = new AlertDialog.Builder(ServiceListActivity.this);
+            builder.setTitle("Exit Application");
+            builder.setMessage("Are You Sure to Exit ? ");
+            builder.setPositiveButton("YES",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
@@ -558,13 +558,13 @@ public class ServiceListActivity extends AppCompatActivity {
                             System.exit(1);
                         }
                     });
-            alertDialog2.setNegativeButton("NO",
+            builder.setNegativeButton("NO",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            alertDialog2
+            builder
                     .create()
                     .show();
         }
