@@ -69,7 +69,7 @@ public class PreviousDetailActivity extends AppCompatActivity {
     private static PreviousDetailActivity activity;
     private static ApiTO apiTO;
     private static Api mApi;
-    private static TextView title,bookingDate,serviceDate,couponCode, displayName,rate,issue,date,brandName,orderType,amount,deliveryDateText,paymentType,carName,time,orderStatus, seerviceName;
+    private static TextView title,bookingDate,serviceDate,couponCode, displayName,rate,issue,date,brandName,orderType,amount,deliveryDateText,paymentType,carName,time,orderStatus, serviceName;
     private static TextView status,packageDetail,labourDetail,partDetail,address,addressDelivery,mBookingId,viewDetails,pickupHeading;
     private static LinearLayout ratingText;
     private static RelativeLayout rateLayout;
