@@ -158,10 +158,10 @@ public class PreviousDetailActivity extends AppCompatActivity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(AppController.getAppContext(),RatingActivity.class);
-                intent1.putExtra("bookingId",bookingId);
-                intent1.putExtra("previous","previous");
-                startActivity(intent1);
+                Intent ratingIntent=new Intent(AppController.getAppContext(),RatingActivity.class);
+                ratingIntent.putExtra("bookingId",bookingId);
+                ratingIntent.putExtra("previous","previous");
+                startActivity(ratingIntent);
             }
         });
 
@@ -171,9 +171,9 @@ public class PreviousDetailActivity extends AppCompatActivity {
         issue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(AppController.getAppContext(),NeedHelpActivity.class);
-                intent1.putExtra("bookingId", bookingId);
-                startActivity(intent1);
+                Intent needHelpIntent=new Intent(AppController.getAppContext(),NeedHelpActivity.class);
+                needHelpIntent.putExtra("bookingId", bookingId);
+                startActivity(needHelpIntent);
             }
         });
 
