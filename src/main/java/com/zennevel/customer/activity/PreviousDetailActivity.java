@@ -354,12 +354,12 @@ public class PreviousDetailActivity extends AppCompatActivity {
     public static String formateDateFromstring(String inputPattern,String outputPattern,String dateText){
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
-        String str = "";
+        String outputDate = "";
         try {
             Date date = inputFormat.parse(dateText);
-            str = outputFormat.format(date);
+            outputDate = outputFormat.format(date);
         } catch (ParseException e) {}
-        return str;
+        return outputDate;
 
     }
 
