@@ -154,8 +154,8 @@ public class OtherActivity extends AppCompatActivity {
      * type chooses the path: "submit" shows the server message and closes the screen; any other
      * value fills the detail fields. A null type throws here.
      */
-    public static void renderData(String data_,final String type){
-        AbstractModel abstractModel=new AbstractModel(data_);
+    public static void renderData(String response,final String type){
+        AbstractModel abstractModel=new AbstractModel(response);
         if(type.equalsIgnoreCase("submit")){
             try {
                 loading.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class OtherActivity extends AppCompatActivity {
         try {
             // The raw response is kept in a static field before the status check, including when
             // status is false.
-            dataPass = data_;
+            dataPass = response;
             loading.setVisibility(View.GONE);
             data.setVisibility(View.VISIBLE);
             // With a false status the content is shown with its layout values, since loading is
