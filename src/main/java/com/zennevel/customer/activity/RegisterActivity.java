@@ -102,7 +102,7 @@ public class RegisterActivity extends AppCompatActivity {
                 try {
                     // An empty grantResults array throws here and is swallowed. The granted or
                     // denied value is read but not acted on.
-                    int curve = grantResults[0];
+                    int grantResult = grantResults[0];
                 } catch (Exception e) {
 
                 }
