@@ -170,17 +170,17 @@ public class SearchCarActivity extends AppCompatActivity {
                     JSONObject jsonObject = abstractModel.getData();
                     mApi = new Api();
                     apiTO = new ApiTO();
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject request = new JSONObject();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
                     // Falls back to "1245" when no token has been stored, so the request is still
                     // sent without a real token.
                     String token = preferences.getString("token", "1245");
 
                     try {
-                        jsonObject1.put("token", token);
+                        request.put("token", token);
                         // If the add-car response lacks car_id, the exception is only logged and
                         // the getCar request goes out without it.
-                        jsonObject1.put("car_id", jsonObject.getString("car_id"));
+                        request.put("car_id", jsonObject.getString("car_id"));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -188,7 +188,7 @@ public class SearchCarActivity extends AppCompatActivity {
                     apiTO.setType("getCar");
                     apiTO.setMethod(Request.Method.POST);
                     apiTO.setActivity(activity.toString());
-                    apiTO.setRequest(jsonObject1);
+                    apiTO.setRequest(request);
                     mApi.callApi(apiTO);
                 }
             } catch (JSONException e) {
