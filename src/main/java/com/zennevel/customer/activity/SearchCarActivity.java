@@ -60,7 +60,7 @@ public class SearchCarActivity extends AppCompatActivity {
 
     private static String result;
 
-    private EditText autoCompleteTextView;
+    private EditText searchField;
 
     private static CarListAdapter carListAdapter;
 
@@ -99,7 +99,7 @@ public class SearchCarActivity extends AppCompatActivity {
         screenData.setScreenName("add-car");
         screen.trackerScreenView(screenData);
         //To get the set of car data from ApiUrl
-        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+        searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -116,7 +116,7 @@ public class SearchCarActivity extends AppCompatActivity {
                 // and replace a newer list.
                 mApi = new Api();
                 apiTO = new ApiTO();
-                apiTO.setUrl(ApiUrl.searchCar(autoCompleteTextView.getText().toString()));
+                apiTO.setUrl(ApiUrl.searchCar(searchField.getText().toString()));
                 // Requests are tagged with the activity's toString so the network layer can route
                 // the response back to this screen's renderData.
                 apiTO.setActivity(activity.toString());
@@ -153,7 +153,7 @@ public class SearchCarActivity extends AppCompatActivity {
         // Reuses the burger slot as a back arrow.
         burgerIcon.setImageDrawable(AppController.getAppContext().getResources().getDrawable(R.mipmap.arrow_left));
         mCarList = (RecyclerView) findViewById(R.id.car_name_list);
-        autoCompleteTextView = (EditText) findViewById(R.id.car_name);
+        searchField = (EditText) findViewById(R.id.car_name);
         title = (TextView) findViewById(R.id.title);
     }
 
