@@ -35,7 +35,7 @@ public class CreditHistoryActivity extends AppCompatActivity {
     private static Api mApi;
     private static ApiTO apiTO;
     private static CreditAdapter creditAdapter;
-    private static RecyclerView addressList;
+    private static RecyclerView creditList;
     private static LinearLayout back,mData;
     private static TextView balance;
     private static LinearLayout loading;
@@ -81,7 +81,7 @@ public class CreditHistoryActivity extends AppCompatActivity {
         // The header "drawer" view serves as the back button, and init gives it a left-arrow icon.
         back = (LinearLayout)findViewById(R.id.drawer);
         balance = (TextView)findViewById(R.id.balance);
-        addressList = (RecyclerView)findViewById(R.id.credit_history);
+        creditList = (RecyclerView)findViewById(R.id.credit_history);
         burgerIcon = (ImageView)findViewById(R.id.burger_icon);
         burgerIcon.setImageDrawable(AppController.getAppContext().getResources().getDrawable(R.mipmap.arrow_left));
     }
@@ -99,10 +99,10 @@ public class CreditHistoryActivity extends AppCompatActivity {
                 jsonObject = jsonObject.getJSONObject("data");
                 balance.setText(jsonObject.getString("credits"));
                 creditAdapter = new CreditAdapter(activity,jsonObject.getJSONArray("log"));
-                addressList.setAdapter(creditAdapter);
+                creditList.setAdapter(creditAdapter);
                 LinearLayoutManager layoutManager
                         = new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false);
-                addressList.setLayoutManager(layoutManager);
+                creditList.setLayoutManager(layoutManager);
             }
         } catch (JSONException e) {
             e.printStackTrace();
