@@ -134,18 +134,17 @@ public class EditProfileActivity extends FragmentActivity {
                     // left out of the request.
                     List<CityList> cityList = CityList.listAll(CityList.class);
                     for (int i = 0; i < cityList.size(); i++) {
-                        CityList cityList1 = cityList.get(i);
+                        CityList storedCity = cityList.get(i);
                         // Only logs the stored id. It takes no part in the match.
                         Log.i("cityId", PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"));
-                        if (cityList1.getCityName().equalsIgnoreCase(city.getSelectedItem().toString())) {
-                            request.put("city_id", cityList1.getCityId());
+                        if (storedCity.getCityName().equalsIgnoreCase(city.getSelectedItem().toString())) {
+                            request.put("city_id", storedCity.getCityId());
                             break;
                         }
                     }
                     apiTO.setUrl(ApiUrl.updateName());
                     apiTO.setType("updateName");
                     apiTO.setActivity(activity.toString());
-                    // Method 1 is Volley's POST constant, matching the JsonObjectRequest below.
                     apiTO.setMethod(Request.Method.POST);
                     apiTO.setRequest(request);
                     mApi.callApi(apiTO);
@@ -155,7 +154,7 @@ public class EditProfileActivity extends FragmentActivity {
 
                 //update user email
                 if (!mEmail.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("email", "1245"))) {
-                    JSONObject request1 = new JSONObject();
+                    JSONObject emailRequest = new JSONObject();
                     try {
 
                         loading.setVisibility(View.VISIBLE);
@@ -172,13 +171,13 @@ public class EditProfileActivity extends FragmentActivity {
                         screenData.setLabelId("Id");
                         screen.trackerEventView(screenData);
 
-                        request1.put("token", token);
-                        request1.put("email", mEmail.getText().toString());
+                        emailRequest.put("token", token);
+                        emailRequest.put("email", mEmail.getText().toString());
                         apiTO.setUrl(ApiUrl.updateEmail());
                         apiTO.setType("updateEmail");
                         apiTO.setActivity(activity.toString());
                         apiTO.setMethod(Request.Method.POST);
-                        apiTO.setRequest(request1);
+                        apiTO.setRequest(emailRequest);
                         mApi.callApi(apiTO);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -189,7 +188,7 @@ public class EditProfileActivity extends FragmentActivity {
                 // Sent only when it differs from the stored phone. An unchanged number triggers no
                 // OTP flow.
                 if (!mMobile.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("phone", "1245"))) {
-                    JSONObject request2 = new JSONObject();
+                    JSONObject numberRequest = new JSONObject();
                     try {
 
                         loading.setVisibility(View.VISIBLE);
@@ -205,8 +204,8 @@ public class EditProfileActivity extends FragmentActivity {
                         screenData.setLabelId("Id");
                         screen.trackerEventView(screenData);
 
-                        request2.put("token", token);
-                        request2.put("number", mMobile.getText().toString());
+                        numberRequest.put("token", token);
+                        numberRequest.put("number", mMobile.getText().toString());
                         // Its own ApiTO: the name and email requests read their type from theirs
                         // when their responses arrive.
                         apiTO = new ApiTO();
@@ -214,12 +213,12 @@ public class EditProfileActivity extends FragmentActivity {
                         apiTO.setType("updateNumber");
                         apiTO.setActivity(activity.toString());
                         apiTO.setMethod(Request.Method.POST);
-                        apiTO.setRequest(request2);
+                        apiTO.setRequest(numberRequest);
 
                         // The number goes through its own Volley request rather than mApi, so its
                         // response can open VerifyOtpFragment here. renderData skips the
                         // "updateNumber" type.
-                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrl.updateNumber(), request2,
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrl.updateNumber(), numberRequest,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -227,7 +226,7 @@ public class EditProfileActivity extends FragmentActivity {
                                         try {
                                             if (abstractModel.getStatus()) {
                                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                                VerifyOtpFragment fragment2 = new VerifyOtpFragment();
+                                                VerifyOtpFragment otpFragment = new VerifyOtpFragment();
                                                 Bundle bundle = new Bundle();
                                                 // The number is read from the field when the
                                                 // response arrives, not when the request was sent.
@@ -235,9 +234,9 @@ public class EditProfileActivity extends FragmentActivity {
                                                 // receives.
                                                 bundle.putString("number", mMobile.getText().toString());
 
-                                                fragment2.setArguments(bundle);
+                                                otpFragment.setArguments(bundle);
 
-                                                fragmentTransaction.add(R.id.fragment_container, fragment2);
+                                                fragmentTransaction.add(R.id.fragment_container, otpFragment);
                                                 fragmentTransaction.addToBackStack("movein");
                                                 fragmentTransaction.commit();
                                             } else {
@@ -251,17 +250,17 @@ public class EditProfileActivity extends FragmentActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof NetworkError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof ServerError) {
-                                    new ToastPrint().printToast("The server could not be found. Please try again after some time!!");
+                                    ToastPrint.printToast("The server could not be found. Please try again after some time!!");
                                 } else if (error instanceof AuthFailureError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof ParseError) {
-                                    new ToastPrint().printToast("Parsing error! Please try again after some time!!");
+                                    ToastPrint.printToast("Parsing error! Please try again after some time!!");
                                 } else if (error instanceof NoConnectionError) {
-                                    new ToastPrint().printToast("Cannot connect to Internet...Please check your connection!");
+                                    ToastPrint.printToast("Cannot connect to Internet...Please check your connection!");
                                 } else if (error instanceof TimeoutError) {
-                                    new ToastPrint().printToast("Connection TimeOut! Please check your internet connection.");
+                                    ToastPrint.printToast("Connection TimeOut! Please check your internet connection.");
                                 }
                             }
                         });
@@ -294,8 +293,8 @@ public class EditProfileActivity extends FragmentActivity {
         cityName.add("City");
         List<CityList> cityList = CityList.listAll(CityList.class);
         for (int i = 0; i < cityList.size(); i++) {
-            CityList cityList1 = cityList.get(i);
-            cityName.add(cityList1.getCityName());
+            CityList storedCity = cityList.get(i);
+            cityName.add(storedCity.getCityName());
         }
 
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -323,7 +322,7 @@ public class EditProfileActivity extends FragmentActivity {
                 View mView = super.getDropDownView(position, convertView, parent);
                 View v = mView.findViewById(R.id.layout);
                 TextView spinnerTextView = (TextView) v.findViewById(R.id.spinner);
-                View v1 = v.findViewById(R.id.arrow);
+                View arrow = v.findViewById(R.id.arrow);
                 // Dropdown rows alternate white and grey backgrounds. Even positions, including
                 // the placeholder, are white.
                 if (position % 2 == 0) {
@@ -334,11 +333,11 @@ public class EditProfileActivity extends FragmentActivity {
                 // Only the placeholder row shows the arrow and hint colour. Views are recycled, so
                 // both branches must set both properties.
                 if (position == 0) {
-                    v1.setVisibility(View.VISIBLE);
+                    arrow.setVisibility(View.VISIBLE);
                     spinnerTextView.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textHint));
 
                 } else {
-                    v1.setVisibility(View.GONE);
+                    arrow.setVisibility(View.GONE);
                     spinnerTextView.setTextColor(AppController.getAppContext().getResources().getColor(R.color.textSecondary));
                 }
                 return mView;
@@ -355,10 +354,10 @@ public class EditProfileActivity extends FragmentActivity {
 
         // A second listAll call is used here. Its order must match the one that filled cityName,
         // or the wrong city is preselected.
-        List<CityList> cityList1 = CityList.listAll(CityList.class);
-        for (int i = 0; i < cityList1.size(); i++) {
-            CityList cityList2 = cityList1.get(i);
-            if (cityList2.getCityId().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"))) {
+        List<CityList> storedCities = CityList.listAll(CityList.class);
+        for (int i = 0; i < storedCities.size(); i++) {
+            CityList storedCity = storedCities.get(i);
+            if (storedCity.getCityId().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("city_id", "1245"))) {
                 // i + 1 skips the placeholder. The loop does not stop, so if ids repeat (ignoring
                 // case), the last match wins.
                 city.setSelection(i + 1);

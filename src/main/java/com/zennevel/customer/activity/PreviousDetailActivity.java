@@ -69,7 +69,7 @@ public class PreviousDetailActivity extends AppCompatActivity {
     private static PreviousDetailActivity activity;
     private static ApiTO apiTO;
     private static Api mApi;
-    private static TextView title,bookingDate,serviceDate,couponCode, displayName,rate,issue,date,brandName,orderType,amount,deliveryDateText,paymentType,carName,time,orderStatus, seerviceName;
+    private static TextView title,bookingDate,serviceDate,couponCode, displayName,rate,issue,date,brandName,orderType,amount,deliveryDateText,paymentType,carName,time,orderStatus, serviceName;
     private static TextView status,packageDetail,labourDetail,partDetail,address,addressDelivery,mBookingId,viewDetails,pickupHeading;
     private static LinearLayout ratingText;
     private static RelativeLayout rateLayout;
@@ -158,10 +158,10 @@ public class PreviousDetailActivity extends AppCompatActivity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(AppController.getAppContext(),RatingActivity.class);
-                intent1.putExtra("bookingId",bookingId);
-                intent1.putExtra("previous","previous");
-                startActivity(intent1);
+                Intent ratingIntent=new Intent(AppController.getAppContext(),RatingActivity.class);
+                ratingIntent.putExtra("bookingId",bookingId);
+                ratingIntent.putExtra("previous","previous");
+                startActivity(ratingIntent);
             }
         });
 
@@ -171,9 +171,9 @@ public class PreviousDetailActivity extends AppCompatActivity {
         issue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(AppController.getAppContext(),NeedHelpActivity.class);
-                intent1.putExtra("bookingId", bookingId);
-                startActivity(intent1);
+                Intent needHelpIntent=new Intent(AppController.getAppContext(),NeedHelpActivity.class);
+                needHelpIntent.putExtra("bookingId", bookingId);
+                startActivity(needHelpIntent);
             }
         });
 
@@ -354,12 +354,12 @@ public class PreviousDetailActivity extends AppCompatActivity {
     public static String formateDateFromstring(String inputPattern,String outputPattern,String dateText){
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
-        String str = "";
+        String outputDate = "";
         try {
             Date date = inputFormat.parse(dateText);
-            str = outputFormat.format(date);
+            outputDate = outputFormat.format(date);
         } catch (ParseException e) {}
-        return str;
+        return outputDate;
 
     }
 

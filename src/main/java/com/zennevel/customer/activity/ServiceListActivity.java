@@ -161,8 +161,6 @@ public class ServiceListActivity extends AppCompatActivity {
         }
         apiTO.setUrl(ApiUrl.serviceList());
         apiTO.setActivity(activity.toString());
-        // The method code is 1 for the service list call and 0 for chat, and both are handed to
-        // Api as numbers.
         apiTO.setMethod(Request.Method.POST);
         apiTO.setRequest(jsonObject);
         mApi.callApi(apiTO);
@@ -261,17 +259,17 @@ public class ServiceListActivity extends AppCompatActivity {
 
                     drawerLayout.closeDrawer(Gravity.START);
                 } else if (itemArray[position].equalsIgnoreCase("logout")) {
-                    AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ServiceListActivity.this);
-                    alertDialog2.setTitle("Logout");
-                    alertDialog2.setMessage("Are you sure you want to logout ? ");
-                    alertDialog2.setPositiveButton("YES",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ServiceListActivity.this);
+                    builder.setTitle("Logout");
+                    builder.setMessage("Are you sure you want to logout ? ");
+                    builder.setPositiveButton("YES",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Logout replaces the shared static apiTO and mApi. Its
                                     // response comes back through renderData with type "logout".
                                     apiTO = new ApiTO();
                                     mApi = new Api();
-                                    JSONObject jsonObject1 = new JSONObject();
+                                    JSONObject request = new JSONObject();
                                     screen = new Screen();
                                     screenData = new ScreenData();
                                     screenData.setActivity(activity);
@@ -282,7 +280,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     screen.trackerEventView(screenData);
                                     String token = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).getString("token", "1245");
                                     try {
-                                        jsonObject1.put("token", token);
+                                        request.put("token", token);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -290,18 +288,18 @@ public class ServiceListActivity extends AppCompatActivity {
                                     apiTO.setType("logout");
                                     apiTO.setMethod(Request.Method.POST);
                                     apiTO.setActivity(activity.toString());
-                                    apiTO.setRequest(jsonObject1);
+                                    apiTO.setRequest(request);
                                     apiTO.setType("logout");
                                     mApi.callApi(apiTO);
                                 }
                             });
-                    alertDialog2.setNegativeButton("NO",
+                    builder.setNegativeButton("NO",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    alertDialog2
+                    builder
                             .create()
                             .show();
                 }
@@ -500,9 +498,9 @@ public class ServiceListActivity extends AppCompatActivity {
 
 
                 offerAdapter = new OfferAdapter(activity,serviceList.getOffers());
-                LinearLayoutManager layoutManager2
+                LinearLayoutManager offerLayoutManager
                         = new LinearLayoutManager(AppController.getAppContext(),LinearLayoutManager.HORIZONTAL, false);
-                pager.setLayoutManager(layoutManager2);
+                pager.setLayoutManager(offerLayoutManager);
                 pager.setAdapter(offerAdapter);
 
                 // An empty offers array hides the whole offer section, but the adapter is still
@@ -531,10 +529,10 @@ public class ServiceListActivity extends AppCompatActivity {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
 
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ServiceListActivity.this);
-            alertDialog2.setTitle("Exit Application");
-            alertDialog2.setMessage("Are You Sure to Exit ? ");
-            alertDialog2.setPositiveButton("YES",
+            AlertDialog.Builder builder = new AlertDialog.Builder(ServiceListActivity.this);
+            builder.setTitle("Exit Application");
+            builder.setMessage("Are You Sure to Exit ? ");
+            builder.setPositiveButton("YES",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext()).edit();
@@ -560,13 +558,13 @@ public class ServiceListActivity extends AppCompatActivity {
                             System.exit(1);
                         }
                     });
-            alertDialog2.setNegativeButton("NO",
+            builder.setNegativeButton("NO",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            alertDialog2
+            builder
                     .create()
                     .show();
         }
@@ -591,20 +589,20 @@ public class ServiceListActivity extends AppCompatActivity {
     public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate){
 
         // Both formats use the device locale, so month names in the output follow that language.
-        SimpleDateFormat inputFormat1 = new SimpleDateFormat(inputFormat, Locale.getDefault());
-        SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat(inputFormat, Locale.getDefault());
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat(outputFormat, Locale.getDefault());
 
         Date date = null;
-        String str = "";
+        String outputDate = "";
 
         try {
             // A null input date is not a ParseException, so it is not caught here.
-            date = inputFormat1.parse(inputDate);
-            str = outputFormat1.format(date);
+            date = inputDateFormat.parse(inputDate);
+            outputDate = outputDateFormat.format(date);
         } catch (ParseException e) {
         }
 
-        return str;
+        return outputDate;
     }
 
 

@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity
                     e.printStackTrace ();
                 }
                 apiTO.setUrl (ApiUrl.register ());
-                apiTO.setMethod (1);
+                apiTO.setMethod (Request.Method.POST);
                 apiTO.setType ("fcm");
                 // The activity's toString value is passed along with the request, presumably so
                 // the response can be routed back, since renderData is static.
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
                 apiTO.setUrl (ApiUrl.versionMatch ());
-                apiTO.setMethod (1);
+                apiTO.setMethod (Request.Method.POST);
                 apiTO.setType ("versionCode");
                 apiTO.setActivity((activity.toString()));
                 apiTO.setRequest (request);
@@ -234,10 +234,10 @@ public class SplashActivity extends AppCompatActivity
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a trailing newline to the encoded text.
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e("Hash key ", something);
-                System.out.println("Hash key" + something);
+                // Base64.DEFAULT appends a trailing newline to the encoded text.
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("Hash key ", hashKey);
+                System.out.println("Hash key" + hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -279,9 +279,9 @@ public class SplashActivity extends AppCompatActivity
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppController.getAppContext());
                     // Reading "token" here, after commit, makes the account lookup use the token
                     // that was just stored.
-                    String stoken = pref.getString("token", "1245");
+                    String token = pref.getString("token", "1245");
                     try {
-                        request.put("token", stoken);
+                        request.put("token", token);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

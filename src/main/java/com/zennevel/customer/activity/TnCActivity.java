@@ -41,7 +41,7 @@ public class TnCActivity extends AppCompatActivity {
     private static ApiTO apiTO;
     private static Activity activity;
     private LinearLayout edit;
-    private static TextView webView;
+    private static TextView content;
     Intent intent;
     private ImageView burger;
     private static ScreenData screenData;
@@ -62,7 +62,7 @@ public class TnCActivity extends AppCompatActivity {
         screenData.setActivity(activity);
         screenData.setScreenName("tnc");
         screen.trackerScreenView(screenData);
-        webView = (TextView) findViewById(R.id.text);
+        content = (TextView) findViewById(R.id.text);
         mApi = new Api();
         apiTO = new ApiTO();
         JSONObject request = new JSONObject();
@@ -98,14 +98,14 @@ public class TnCActivity extends AppCompatActivity {
      * is present.
      */
     public static void renderData(String response,String type) {
-        AbstractModel controller = new AbstractModel(response);
+        AbstractModel model = new AbstractModel(response);
         loading.setVisibility(View.GONE);
         mData.setVisibility(View.VISIBLE);
 
         try {
-            if (controller.getStatus()) {
-                JSONObject data = controller.getData();
-                webView.setText(Html.fromHtml(data.getString("content")));
+            if (model.getStatus()) {
+                JSONObject data = model.getData();
+                content.setText(Html.fromHtml(data.getString("content")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
