@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AAR libraries' classes and merges their resources with the app's through aapt,
-# which writes R.java and the resource package that Robolectric loads.
+# which writes R.java, Manifest.java and the resource package that Robolectric loads.
 set -e
 cd "$(dirname "$0")"
 mkdir -p "${1:-target}"; t=$(cd "${1:-target}" && pwd)
